@@ -1,0 +1,4 @@
+package com.solreno.prism;
+
+public final class R {
+}

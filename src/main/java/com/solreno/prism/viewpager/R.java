@@ -1,0 +1,4 @@
+package com.solreno.prism.viewpager;
+
+public final class R {
+}

@@ -1,0 +1,8 @@
+package com.talbetor.talbetor.entity;
+
+/**
+ * description：消息
+ */
+
+public class MessageBean {
+}
