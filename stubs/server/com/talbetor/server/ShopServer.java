@@ -93,6 +93,11 @@ public class ShopServer {
         tokens.remove(token);
     }
 
+    /** Hands a token the server gave out earlier (with a public key) to a member at login. */
+    void bindToken(String token, JsonObject member) {
+        tokens.put(token, member);
+    }
+
     /** A member's own list under the given key, made empty on first use. */
     static JsonArray list(JsonObject owner, String key) {
         if (!owner.has(key)) {
@@ -107,6 +112,15 @@ public class ShopServer {
         reply.addProperty("msg", "成功");
         reply.add("data", new Gson().toJsonTree(data));
         return reply;
+    }
+
+    /** A reply that is a web page (the shop's H5 pages) rather than JSON. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
     }
 
     static JsonObject fail(String msg) {
@@ -133,8 +147,10 @@ public class ShopServer {
                 reply = fail(String.valueOf(e));
             }
         }
-        byte[] body = (reply instanceof JsonElement ? reply.toString() : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = reply instanceof Page;
+        boolean image = reply instanceof byte[];
+        byte[] body = image ? (byte[]) reply : (page ? ((Page) reply).html : reply instanceof JsonElement ? reply.toString() : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", image ? "image/jpeg" : page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

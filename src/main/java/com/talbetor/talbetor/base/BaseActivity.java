@@ -2,6 +2,8 @@ package com.talbetor.talbetor.base;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -12,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talbetor.talbetor.R;
+import com.talbetor.talbetor.entity.ThirdPartyMessageBean;
+import com.talbetor.talbetor.utils.UIUtils;
 
 /**
  * The base of the screens: the title bar that their layouts include (layout/title_bar), the
@@ -84,5 +88,26 @@ public class BaseActivity extends AppCompatActivity {
     public void hideSoftInput(IBinder token) {
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    /**
+     * Goes on after a QQ or WeChat sign-in: keeps the token; a member with a phone is logged in,
+     * one without is sent to bind a phone.
+     */
+    public void thirdPartyLogin(String data) {
+        ThirdPartyMessageBean bean = UIUtils.getGson().fromJson(data, ThirdPartyMessageBean.class);
+        if (bean.isResult()) {
+            String token = bean.getData().getToken();
+            setToken(token != null ? token : "");
+            if (bean.getData().getMobile() != null) {
+                setResult(1);
+                finish();
+            } else {
+                // By name, so that the base class does not depend on the screens.
+                Intent intent = new Intent().setClassName(this, "com.talbetor.talbetor.activity.login.RegisterActivity");
+                intent.putExtra("isThirdParty", true);
+                startActivity(intent);
+            }
+        }
     }
 }

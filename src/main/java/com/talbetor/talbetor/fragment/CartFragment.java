@@ -221,7 +221,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
         if (token == null) {
             token = "";
         }
-        String url = "http://203.0.113.1:9898/product/random?token=" + token;
+        String url = "http://203.0.113.10:9898/product/random?token=" + token;
         HttpUtils.getInstance().getJson(url, new HttpUtils.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
@@ -261,7 +261,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
                     }
                     String json = URLEncoder.encode(gson.toJson(map), "utf-8");
                     loadingShow();
-                    HttpUtils.getInstance().getJson("http://203.0.113.1:9898/cart/syncCart?token=" + token + "&cartJson=" + json, new HttpUtils.HttpCallBack() {
+                    HttpUtils.getInstance().getJson("http://203.0.113.10:9898/cart/syncCart?token=" + token + "&cartJson=" + json, new HttpUtils.HttpCallBack() {
                         @Override
                         public void onSusscess(String data) {
                             loadingDimss();
@@ -305,7 +305,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
                 try {
                     String json = URLEncoder.encode(gson.toJson(map), "utf-8");
                     loadingShow();
-                    HttpUtils.getInstance().getJson("http://203.0.113.1:9898/cart/listCartItemUnlogin?cartJson=" + json, new HttpUtils.HttpCallBack() {
+                    HttpUtils.getInstance().getJson("http://203.0.113.10:9898/cart/listCartItemUnlogin?cartJson=" + json, new HttpUtils.HttpCallBack() {
                         @Override
                         public void onSusscess(String data) {
                             CartItemUnloginListBean bean = gson.fromJson(data, CartItemUnloginListBean.class);
@@ -708,7 +708,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
     }
 
     public void setListData() {
-        HttpUtils.getInstance().getJson("http://203.0.113.1:9898/cart/listCartItem?token=" + token, new HttpUtils.HttpCallBack() {
+        HttpUtils.getInstance().getJson("http://203.0.113.10:9898/cart/listCartItem?token=" + token, new HttpUtils.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
                 CartBean cartBean = gson.fromJson(data, CartBean.class);
@@ -814,7 +814,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
 
     public void changeProductAmount(final int position, final int amount) {
         int id = cartBeanList.get(position).getId();
-        HttpUtils.getInstance().getJson("http://203.0.113.1:9898/cart/updateQuantity?token=" + token + "&cartItemId=" + id + "&quantity=" + amount, new HttpUtils.HttpCallBack() {
+        HttpUtils.getInstance().getJson("http://203.0.113.10:9898/cart/updateQuantity?token=" + token + "&cartItemId=" + id + "&quantity=" + amount, new HttpUtils.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
                 HttpRequestBean bean = gson.fromJson(data, HttpRequestBean.class);
@@ -912,7 +912,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
                     ids += String.valueOf(delIdlist.get(i)) + ",";
                 }
 
-                HttpUtils.getInstance().getJson("http://203.0.113.1:9898/cart/delByIds?token=" + token + "&cartItemIds=" + ids, new HttpUtils.HttpCallBack() {
+                HttpUtils.getInstance().getJson("http://203.0.113.10:9898/cart/delByIds?token=" + token + "&cartItemIds=" + ids, new HttpUtils.HttpCallBack() {
                     @Override
                     public void onSusscess(String data) {
                         HttpRequestBean bean = gson.fromJson(data, HttpRequestBean.class);

@@ -203,6 +203,7 @@ public class ClassifyFragment extends CustomerFragment implements ClassifyListVi
                         isIntent = false;
                         classifyNavListBean.getData().get(2).setChecked(true);
                         dataBeanList.addAll(classifyNavListBean.getData());
+                        leftAdapter.upData(dataBeanList);
                         parentId = classifyNavListBean.getData().get(2).getId();
                         initGridViewData(parentId);
                     } else {

@@ -287,6 +287,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
     public void getHttpData() {
         getBannerData();//轮播广告接口；
         getMidbnrData();//中部轮播广告接口；
+        getHotData(false);//今日热点接口；
         getRecommendData(false);//推荐商品接口；
         getGridViewData();
     }

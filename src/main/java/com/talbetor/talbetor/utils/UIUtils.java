@@ -1,5 +1,7 @@
 package com.talbetor.talbetor.utils;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,7 +19,10 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.talbetor.talbetor.base.App;
+import com.talbetor.talbetor.entity.NativeCartProductBean;
 
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Helpers over the application's context: Gson, the main-thread handler, resources, toasts and
@@ -117,5 +122,82 @@ public class UIUtils {
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = height;
         gridView.setLayoutParams(params);
+    }
+
+    /**
+     * Adds a product to the local cart of the "productIdList" preferences; a product already
+     * there gets the amount added to its own.
+     */
+    public static void saveProduct(NativeCartProductBean product, Context context) {
+        List<NativeCartProductBean> list = readCartList(context, PRODUCT_ID_JSON);
+        boolean found = false;
+        for (NativeCartProductBean bean : list) {
+            if (bean.getId() == product.getId()) {
+                bean.setAmount(bean.getAmount() + product.getAmount());
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            list.add(product);
+        }
+        writeCartList(context, PRODUCT_ID_JSON, list);
+    }
+
+    /**
+     * Sets the amount of a product of the local cart; a product not there is left out.
+     */
+    public static void updataProduct(NativeCartProductBean product, Context context) {
+        List<NativeCartProductBean> list = readCartList(context, PRODUCT_ID_JSON);
+        for (NativeCartProductBean bean : list) {
+            if (bean.getId() == product.getId()) {
+                bean.setAmount(product.getAmount());
+                writeCartList(context, PRODUCT_ID_JSON, list);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Keeps whether a product is selected in the cart, so the selection outlives the guest's
+     * local cart when it is merged into the member's cart at login.
+     */
+    public static void saveChecked(NativeCartProductBean product, Context context) {
+        List<NativeCartProductBean> list = readCartList(context, CHECKED_JSON);
+        boolean found = false;
+        for (NativeCartProductBean bean : list) {
+            if (bean.getId() == product.getId()) {
+                bean.setChecked(product.isChecked());
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            list.add(product);
+        }
+        writeCartList(context, CHECKED_JSON, list);
+    }
+
+    /**
+     * @return the kept selections, or null when none are kept
+     */
+    public static List<NativeCartProductBean> getChecked(Context context) {
+        String json = context.getSharedPreferences(PRODUCT_ID_LIST, Context.MODE_PRIVATE).getString(CHECKED_JSON, null);
+        return json == null ? null : JsonUtils.fromJsonArray(json, NativeCartProductBean.class);
+    }
+
+    public static void cleanCheckedData() {
+        App.getApplication().getSharedPreferences(PRODUCT_ID_LIST, Context.MODE_PRIVATE).edit().remove(CHECKED_JSON).commit();
+    }
+
+    private static List<NativeCartProductBean> readCartList(Context context, String key) {
+        String json = context.getSharedPreferences(PRODUCT_ID_LIST, Context.MODE_PRIVATE).getString(key, null);
+        return json == null ? new ArrayList<NativeCartProductBean>() : JsonUtils.fromJsonArray(json, NativeCartProductBean.class);
+    }
+
+    private static void writeCartList(Context context, String key, List<NativeCartProductBean> list) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(PRODUCT_ID_LIST, Context.MODE_PRIVATE).edit();
+        editor.putString(key, gson.toJson(list));
+        editor.commit();
     }
 }

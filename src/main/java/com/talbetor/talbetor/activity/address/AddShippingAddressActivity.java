@@ -270,7 +270,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
                     //area=id
                     if (!isEdit) {
                         //保存
-                        HttpUtils.getInstance().getJson("http://203.0.113.1:9898/member/saveReceiver?token=" + token +
+                        HttpUtils.getInstance().getJson("http://203.0.113.10:9898/member/saveReceiver?token=" + token +
                                 "&area=" + area + "&areaName=" + region + "&address=" + address + "&consignee=" + name + "&phone="
                                 + phone + "&isDefault=false" + "&zipCode=" + postcode, new HttpUtils.HttpCallBack() {
                             @Override
@@ -301,7 +301,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
                         });
                     } else {
                         //如果是编辑地址
-                        HttpUtils.getInstance().getJson("http://203.0.113.1:9898/member/updateReceiver?token=" + token +
+                        HttpUtils.getInstance().getJson("http://203.0.113.10:9898/member/updateReceiver?token=" + token +
                                 "&id=" + id + "&area=" + area + "&areaName=" + region + "&address=" + address
                                 + "&consignee=" + name + "&phone=" + phone + "&isDefault=false" + "&zipCode=" + postcode, new HttpUtils.HttpCallBack() {
                             @Override

@@ -129,6 +129,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
     }
 
     private void initdata() {
+        EventBus.getDefault().register(this);
         initListView();
         initHttpData();
         bindListView();

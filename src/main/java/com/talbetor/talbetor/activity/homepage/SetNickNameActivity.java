@@ -101,7 +101,6 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 }
-                finish();
                 break;
         }
     }

@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         CharSequence cs = userName.length() > 0 ? userName.subSequence(0, 1) : "";
                         if (userName != null && code != null && userName.length() == 11 && cs.equals("1")) {
-                            HttpUtils.getInstance().getJson("http://203.0.113.1:9898/sms/checkCode?mobile=" + userName + "&code=" + code, new HttpUtils.HttpCallBack() {
+                            HttpUtils.getInstance().getJson("http://203.0.113.10:9898/sms/checkCode?mobile=" + userName + "&code=" + code, new HttpUtils.HttpCallBack() {
                                 @Override
                                 public void onSusscess(String data) {
                                     Gson gson = new Gson();
@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isMobileNO(userName)) {
             Toast.makeText(getApplication(), "手机号格式不正确", Toast.LENGTH_SHORT).show();
         } else {
-            HttpUtils.getInstance().getJson("http://203.0.113.1:9898/register/checkMobile4Reg?mobile=" + userName, new HttpUtils.HttpCallBack() {
+            HttpUtils.getInstance().getJson("http://203.0.113.10:9898/register/checkMobile4Reg?mobile=" + userName, new HttpUtils.HttpCallBack() {
                 @Override
                 public void onSusscess(String data) {
                     Gson gson = new Gson();
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             String token = getLoginStatus();
             if (token != null) {
-                HttpUtils.getInstance().getJson("http://203.0.113.1:9898/addMobile?mobile=" + userName + "&code=" + code + "&token=" + token, new HttpUtils.HttpCallBack() {
+                HttpUtils.getInstance().getJson("http://203.0.113.10:9898/addMobile?mobile=" + userName + "&code=" + code + "&token=" + token, new HttpUtils.HttpCallBack() {
                     @Override
                     public void onSusscess(String data) {
                         HttpRequestBean bean = UIUtils.getGson().fromJson(data, HttpRequestBean.class);
@@ -329,7 +329,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void sendSms() {
         String sign = type + "-" + userName + "-" + type;
         String messageDigest = MD5.getMessageDigest(sign.getBytes());
-        HttpUtils.getInstance().getJson("http://203.0.113.1:9898/sms/sendSms?mobile=" + userName + "&type=" + type + "&sign=" + messageDigest, new HttpUtils.HttpCallBack() {
+        HttpUtils.getInstance().getJson("http://203.0.113.10:9898/sms/sendSms?mobile=" + userName + "&type=" + type + "&sign=" + messageDigest, new HttpUtils.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
                 HttpRequestBean bean = UIUtils.getGson().fromJson(data, HttpRequestBean.class);

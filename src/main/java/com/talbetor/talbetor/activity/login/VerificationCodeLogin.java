@@ -134,7 +134,6 @@ public class VerificationCodeLogin extends BaseActivity implements View.OnClickL
         initView();
     }
 
-    @Override
     protected void initView() {
         Intent intent = getIntent();
         token = intent.getStringExtra("token");

@@ -363,8 +363,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         switch (type) {
             case 1://取消订单
                 this.sn=sn;
-                // Only sn and position are stored here. clickType keeps whatever value the last
-                // popup action set.
+                clickType="close";
                 clickPosition=position;
                 popupWindow.setMessage("您确认取消订单吗");
                 popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);

@@ -530,6 +530,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         down.setBounds(0, 0, down.getMinimumWidth(), down.getMinimumHeight());
                         checkedTextViewPrice.setCompoundDrawables(null, null, down, null);
                         isDown = false;
+                        orderType = "priceDesc";
                         list.clear();
                         pageNum = 1;
                         getHttpData();

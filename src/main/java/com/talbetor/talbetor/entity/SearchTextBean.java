@@ -1,0 +1,7 @@
+package com.talbetor.talbetor.entity;
+
+/**
+ * Search result screen's list type for filter texts; the screen only declares the list.
+ */
+public class SearchTextBean {
+}
