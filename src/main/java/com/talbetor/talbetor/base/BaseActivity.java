@@ -3,7 +3,6 @@ package com.talbetor.talbetor.base;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talbetor.talbetor.R;
+import com.talbetor.talbetor.activity.login.RegisterActivity;
 import com.talbetor.talbetor.entity.ThirdPartyMessageBean;
 import com.talbetor.talbetor.utils.UIUtils;
 
@@ -103,8 +103,7 @@ public class BaseActivity extends AppCompatActivity {
                 setResult(1);
                 finish();
             } else {
-                // By name, so that the base class does not depend on the screens.
-                Intent intent = new Intent().setClassName(this, "com.talbetor.talbetor.activity.login.RegisterActivity");
+                Intent intent = new Intent(getApplication(), RegisterActivity.class);
                 intent.putExtra("isThirdParty", true);
                 startActivity(intent);
             }

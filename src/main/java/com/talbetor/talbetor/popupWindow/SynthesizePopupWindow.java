@@ -62,7 +62,7 @@ public class SynthesizePopupWindow extends BasePopupWindow {
         radioButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(radioButton1.isChecked()){
+                if(radioButton1.isChecked() && isShowing()){
                     onclick.onClick("topDesc");
                     SynthesizePopupWindow.this.dismiss();
                 }
@@ -71,7 +71,7 @@ public class SynthesizePopupWindow extends BasePopupWindow {
         radioButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(radioButton2.isChecked()){
+                if(radioButton2.isChecked() && isShowing()){
                     onclick.onClick("salesDesc");
                     SynthesizePopupWindow.this.dismiss();
                 }

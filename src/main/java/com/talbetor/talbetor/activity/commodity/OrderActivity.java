@@ -126,7 +126,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     private OrderPopupWindow window;
     private int couponId = -1;
     private int checkedId = -1;
-    private int identifyNumber;
+    private String identifyNumber = "";
     private String orderTiem;
     public final static int RESULT_CODE_BACK = 0x13;
     public final static int REQUEST_ADD_ADDRESS = 0x1;
@@ -472,7 +472,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 if (resultCode == 2) {
                     if (data != null) {
                         String title = data.getStringExtra("title");
-                        identifyNumber = data.getIntExtra("identifyNumber", 0);
+                        identifyNumber = data.getStringExtra("identifyNumber");
                         if (title != null) {
                             mTvInvoice.setText(title);
                         }
