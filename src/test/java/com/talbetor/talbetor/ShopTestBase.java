@@ -55,7 +55,7 @@ public abstract class ShopTestBase {
         JsonObject member = null;
         for (int i = 0; i < shop.data().getAsJsonArray("members").size(); i++) {
             JsonObject m = shop.data().getAsJsonArray("members").get(i).getAsJsonObject();
-            if (m.get("username").getAsString().equals(username)) {
+            if (m.has("username") && m.get("username").isJsonPrimitive() && m.get("username").getAsString().equals(username)) {
                 member = m;
             }
         }
