@@ -1,3 +1,4 @@
+// Part of the shop server stand-in (the shop's own backend can't be had here): see ShopServer.
 package com.talbetor.server;
 
 import com.google.gson.JsonArray;

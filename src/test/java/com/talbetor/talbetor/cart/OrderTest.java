@@ -16,6 +16,7 @@ import com.talbetor.talbetor.ShopTestBase;
 import com.talbetor.talbetor.activity.commodity.OrderActivity;
 import com.talbetor.talbetor.activity.commodity.PayOrderActivity;
 import com.talbetor.talbetor.activity.commodity.PresentOrderSucceedActivity;
+import com.talbetor.talbetor.activity.invoice.InvoiceManageActivity;
 import com.talbetor.talbetor.activity.order.OrderDetailsActivity;
 
 import org.junit.After;
@@ -76,6 +77,38 @@ public class OrderTest extends ShopTestBase {
         assertEquals("398.00", placed.getStringExtra("price"));
         assertEquals("unpaid", created.get("status").getAsString());
         assertEquals(stock - 2, product(8).get("stock").getAsInt());
+    }
+
+    @Test
+    public void theChosenCouponAndCompanyInvoiceGoWithTheOrder() {
+        token = loginAs(MEMBER2);
+        addReceiver();
+        OrderActivity order = buyNow(3, 1);
+        waitFor(() -> "有可用的优惠券".equals(text(order, R.id.activity_order_coupons_tv)));
+        order.findViewById(R.id.activity_order_coupons_layout).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        popup.layout(0, 0, 720, 1280);
+        ((android.view.ViewGroup) popup.findViewById(R.id.popup_window_order_coupons_recycler_view)).getChildAt(0)
+                .findViewById(R.id.order_coupons_recycler_item_layout).performClick();
+        popup.findViewById(R.id.popup_window_order_coupons_btn).performClick();
+        waitFor(() -> "优惠100.00元".equals(text(order, R.id.activity_order_coupons_tv)));
+        assertEquals("3288.00", text(order, R.id.activity_order_pay_total_price));
+
+        order.findViewById(R.id.activity_order_invoice).performClick();
+        Intent pick = shadowOf(order).getNextStartedActivity();
+        assertEquals(InvoiceManageActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(order).receiveResult(pick, 2, new Intent().putExtra("title", "示例科技有限公司")
+                .putExtra("identifyNumber", "91420600MA4KXXXX1A"));
+        order.findViewById(R.id.activity_order_commit).performClick();
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        JsonObject placed = onlyOrder();
+        assertEquals("示例科技有限公司", placed.get("invoiceTitle").getAsString());
+        assertEquals("91420600MA4KXXXX1A", placed.get("identifyNumber").getAsString());
+        JsonObject coupon = shop.member(token).getAsJsonArray("coupons").get(0).getAsJsonObject();
+        assertTrue(coupon.get("isUsed").getAsBoolean());
+        coupon.addProperty("isUsed", false);
     }
 
     @Test

@@ -102,7 +102,6 @@ public class HomePageTest extends ShopTestBase {
         tab(3).performClick();
         EventBus.getDefault().postSticky(new HomePageCheckTabEvent(true));
         waitFor(() -> shown() instanceof ClassifyFragment);
-        assertEquals(HomePageActivity.TAB_CLASSIFY, activity.getCurrentTab());
         // the home grid's repair entry: the 分类 tab opens on its third category
         waitFor(() -> gridTitles().equals(Arrays.asList("充电器", "耳机")));
     }

@@ -143,10 +143,6 @@ public class HomePageActivity extends BaseActivity implements BackHandledInterfa
         return "home_tab_" + index;
     }
 
-    public int getCurrentTab() {
-        return mCurrentTab;
-    }
-
     /**
      * The home grid's repair entry: the 分类 tab with its third category.
      */
