@@ -39,7 +39,7 @@ class CartApi {
             JsonArray items = new JsonArray();
             for (JsonElement element : ShopServer.list(member, "cart")) {
                 JsonObject cartItem = element.getAsJsonObject();
-                JsonObject product = product(shop, cartItem.get("product").getAsInt());
+                JsonObject product = shop.product(cartItem.get("product").getAsInt());
                 if (product != null) {
                     JsonObject item = item(shop, product, cartItem.get("quantity").getAsInt());
                     item.addProperty("id", cartItem.get("id").getAsInt());
@@ -56,7 +56,7 @@ class CartApi {
             }
             JsonArray items = new JsonArray();
             for (Map.Entry<String, JsonElement> entry : amounts.entrySet()) {
-                JsonObject product = product(shop, parseInt(entry.getKey()));
+                JsonObject product = shop.product(parseInt(entry.getKey()));
                 int quantity = entry.getValue().getAsInt();
                 if (product != null && quantity > 0) {
                     JsonObject item = item(shop, product, Math.min(quantity, MAX_QUANTITY));
@@ -81,7 +81,7 @@ class CartApi {
             for (Map.Entry<String, JsonElement> entry : amounts.entrySet()) {
                 int productId = parseInt(entry.getKey());
                 int amount = entry.getValue().getAsInt();
-                if (product(shop, productId) == null || amount <= 0) {
+                if (shop.product(productId) == null || amount <= 0) {
                     continue;
                 }
                 JsonObject cartItem = cartItemOfProduct(cart, productId);
@@ -115,7 +115,7 @@ class CartApi {
             if (quantity < 1 || quantity > MAX_QUANTITY) {
                 return ShopServer.fail("购买数量须在1到" + MAX_QUANTITY + "件之间");
             }
-            int stock = product(shop, cartItem.get("product").getAsInt()).get("stock").getAsInt();
+            int stock = shop.product(cartItem.get("product").getAsInt()).get("stock").getAsInt();
             if (quantity > stock && quantity > cartItem.get("quantity").getAsInt()) {
                 return ShopServer.fail("库存不足，最多可购买" + stock + "件");
             }
@@ -189,15 +189,6 @@ class CartApi {
         }
         item.add("windowBeanList", services);
         return item;
-    }
-
-    static JsonObject product(ShopServer shop, int id) {
-        for (JsonElement element : shop.data().getAsJsonArray("products")) {
-            if (element.getAsJsonObject().get("id").getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static JsonObject cartItem(JsonArray cart, int id) {

@@ -430,7 +430,7 @@ class MemberApi {
         List<JsonObject> list = new ArrayList<>();
         JsonArray favorites = ShopServer.list(member, "favorites");
         for (int i = favorites.size() - 1; i >= 0; i--) {
-            JsonObject product = product(favorites.get(i).getAsInt());
+            JsonObject product = shop.product(favorites.get(i).getAsInt());
             if (product == null) {
                 continue;
             }
@@ -474,7 +474,7 @@ class MemberApi {
         entries.sort(Comparator.comparingLong((JsonObject entry) -> entry.get("time").getAsLong()).reversed());
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject entry : entries) {
-            JsonObject product = product(intOf(entry, "productId"));
+            JsonObject product = shop.product(intOf(entry, "productId"));
             if (product == null) {
                 continue;
             }
@@ -646,15 +646,6 @@ class MemberApi {
         page.addProperty("pages", (all.size() + size - 1) / size);
         page.add("list", list);
         return page;
-    }
-
-    private JsonObject product(int id) {
-        for (JsonElement element : shop.data().getAsJsonArray("products")) {
-            if (intOf(element.getAsJsonObject(), "id") == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static JsonObject byId(JsonArray list, int id) {

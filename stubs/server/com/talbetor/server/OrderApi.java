@@ -133,13 +133,13 @@ class OrderApi {
                 }
                 Line line = new Line();
                 line.cartItem = item;
-                line.product = product(shop, item.get("product").getAsInt());
+                line.product = shop.product(item.get("product").getAsInt());
                 line.quantity = item.has("quantity") ? item.get("quantity").getAsInt() : 1;
                 lines.add(line);
             }
         } else {
             Line line = new Line();
-            line.product = product(shop, r.intParam("productId", 0));
+            line.product = shop.product(r.intParam("productId", 0));
             line.quantity = r.intParam("quantity", 0);
             lines.add(line);
         }
@@ -532,7 +532,7 @@ class OrderApi {
         order.addProperty("cancelDate", LocalDateTime.now().format(TIME));
         for (JsonElement element : order.getAsJsonArray("items")) {
             JsonObject item = element.getAsJsonObject();
-            JsonObject product = product(shop, item.get("product").getAsInt());
+            JsonObject product = shop.product(item.get("product").getAsInt());
             if (product != null) {
                 product.addProperty("stock", product.get("stock").getAsInt() + item.get("quantity").getAsInt());
             }
@@ -651,10 +651,6 @@ class OrderApi {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static JsonObject product(ShopServer shop, int id) {
-        return byId(shop.data().getAsJsonArray("products"), id);
-    }
 
     private static JsonObject byId(JsonArray array, int id) {
         if (array == null) {

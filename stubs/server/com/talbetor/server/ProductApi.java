@@ -21,7 +21,7 @@ class ProductApi {
     private static final int DETAIL_REVIEWS = 5;
 
     static void register(ShopServer shop) {
-        shop.route("product/getProductById", r -> details(shop, r, product(shop, r.intParam("id", 0))));
+        shop.route("product/getProductById", r -> details(shop, r, shop.product(r.intParam("id", 0))));
         shop.route("product/getProductBySn", r -> details(shop, r, productBySn(shop, r.param("sn"))));
         shop.route("product/refreshProduct", r -> refresh(shop, r));
         shop.route("product/addFavorite", r -> addFavorite(shop, r));
@@ -185,7 +185,7 @@ class ProductApi {
 
     /** product/refreshProduct: price, sn and stock of the product of a picked spec. */
     private static Object refresh(ShopServer shop, ShopServer.Request r) {
-        JsonObject product = product(shop, r.intParam("id", 0));
+        JsonObject product = shop.product(r.intParam("id", 0));
         if (product == null) {
             return ShopServer.fail("该规格暂无商品");
         }
@@ -206,7 +206,7 @@ class ProductApi {
         if (member == null) {
             return ShopServer.fail("请登录");
         }
-        JsonObject product = product(shop, r.intParam("productId", 0));
+        JsonObject product = shop.product(r.intParam("productId", 0));
         if (product == null) {
             return ShopServer.fail("商品不存在");
         }
@@ -238,7 +238,7 @@ class ProductApi {
         if (member == null) {
             return ShopServer.fail("请登录");
         }
-        JsonObject product = product(shop, r.intParam("productId", 0));
+        JsonObject product = shop.product(r.intParam("productId", 0));
         if (product == null) {
             return ShopServer.fail("商品不存在");
         }
@@ -259,7 +259,7 @@ class ProductApi {
      * by type: 1 all, 2 good (score 4-5), 3 moderate (2-3), 4 bad (1), 5 with pictures.
      */
     private static Object listReview(ShopServer shop, ShopServer.Request r) {
-        JsonObject product = product(shop, r.intParam("id", 0));
+        JsonObject product = shop.product(r.intParam("id", 0));
         if (product == null) {
             return ShopServer.fail("商品不存在");
         }
@@ -285,7 +285,7 @@ class ProductApi {
     }
 
     private static Object reviewCount(ShopServer shop, ShopServer.Request r) {
-        JsonObject product = product(shop, r.intParam("id", 0));
+        JsonObject product = shop.product(r.intParam("id", 0));
         if (product == null) {
             return ShopServer.fail("商品不存在");
         }
@@ -383,15 +383,6 @@ class ProductApi {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static JsonObject product(ShopServer shop, int id) {
-        for (JsonElement element : shop.data().getAsJsonArray("products")) {
-            if (element.getAsJsonObject().get("id").getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     private static JsonObject productBySn(ShopServer shop, String sn) {
         for (JsonElement element : shop.data().getAsJsonArray("products")) {

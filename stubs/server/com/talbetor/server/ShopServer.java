@@ -79,6 +79,16 @@ public class ShopServer {
         return nextId++;
     }
 
+    /** The product of the catalogue with this id, or null. */
+    JsonObject product(int id) {
+        for (JsonElement element : data.getAsJsonArray("products")) {
+            if (element.getAsJsonObject().get("id").getAsInt() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** The member a token was handed to, or null. */
     public JsonObject member(String token) {
         return token == null ? null : tokens.get(token);
