@@ -31,9 +31,6 @@ import javax.crypto.Cipher;
  */
 class AccountApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final String[][] RANKS = {
-            {"1", "青铜会员", "0"}, {"2", "白银会员", "1000"}, {"3", "黄金会员", "5000"},
-            {"4", "铂金会员", "10000"}, {"5", "钻石会员", "30000"}, {"6", "至尊会员", "100000"}};
     private static final int SMS_REGISTER = 1;
     private static final int SMS_LOGIN = 2;
     private static final int SMS_RESET = 3;
@@ -67,12 +64,6 @@ class AccountApi {
         shop.route("wxLogin", api::wxLogin);
         shop.route("logout", api::logout);
         shop.route("member/getMemberInfo", api::memberInfo);
-        // FeedbackActivity sends its form to member/listHistoryPage; MemberApi's own route for
-        // that path (browsing history) replaces this one and must hand feedback to feedback().
-        shop.route("member/listHistoryPage", r -> {
-            Object reply = feedback(shop, r);
-            return reply != null ? reply : ShopServer.fail("no such path: member/listHistoryPage");
-        });
     }
 
     // ---------------------------------------------------------------- password login
@@ -436,25 +427,15 @@ class AccountApi {
 
     /**
      * The rank a member's spending reaches: the rank rules under the data's "memberRanks"
-     * ({rank, name, amount}) when seeded, else the six ranks the app knows.
+     * ({rank, name, amount}).
      */
     private String[] rank(BigDecimal amount) {
         String[] reached = null;
-        JsonElement seeded = shop.data().get("memberRanks");
-        if (seeded != null && seeded.isJsonArray() && seeded.getAsJsonArray().size() > 0) {
-            for (JsonElement element : seeded.getAsJsonArray()) {
-                JsonObject rule = element.getAsJsonObject();
-                BigDecimal need = new BigDecimal(rule.get("amount").getAsString());
-                if (amount.compareTo(need) >= 0 && (reached == null || need.compareTo(new BigDecimal(reached[2])) >= 0)) {
-                    reached = new String[]{rule.get("rank").getAsString(), text(rule, "name"), need.toPlainString()};
-                }
-            }
-        }
-        if (reached == null) {
-            for (String[] rule : RANKS) {
-                if (amount.compareTo(new BigDecimal(rule[2])) >= 0) {
-                    reached = rule;
-                }
+        for (JsonElement element : shop.data().getAsJsonArray("memberRanks")) {
+            JsonObject rule = element.getAsJsonObject();
+            BigDecimal need = new BigDecimal(rule.get("amount").getAsString());
+            if (amount.compareTo(need) >= 0 && (reached == null || need.compareTo(new BigDecimal(reached[2])) >= 0)) {
+                reached = new String[]{rule.get("rank").getAsString(), text(rule, "name"), need.toPlainString()};
             }
         }
         return reached;

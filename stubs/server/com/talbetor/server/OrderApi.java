@@ -6,14 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -620,16 +616,8 @@ class OrderApi {
         }
         int id = shop.newId();
         JsonArray images = new JsonArray();
-        for (Map.Entry<String, byte[]> file : new TreeMap<>(r.files).entrySet()) {
-            String name = "review_" + id + "_" + (images.size() + 1) + ".jpg";
-            try {
-                Path path = Paths.get(System.getProperty("java.io.tmpdir"), "talbetor-server", name);
-                Files.createDirectories(path.getParent());
-                Files.write(path, file.getValue());
-            } catch (IOException e) {
-                return ShopServer.fail("图片保存失败");
-            }
-            images.add(name);
+        for (int i = 1; i <= r.files.size(); i++) {
+            images.add("review_" + id + "_" + i + ".jpg");
         }
         JsonObject review = new JsonObject();
         review.addProperty("id", id);

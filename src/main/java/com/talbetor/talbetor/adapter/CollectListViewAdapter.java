@@ -140,6 +140,7 @@ public class CollectListViewAdapter extends BaseAdapter {
             viewHolder.layoutCart = (LinearLayout) convertView.findViewById(R.id.item_collect_list_cart_layout);
 
             viewHolder.slideLayout = (SlideLayout1) convertView.findViewById(R.id.slide_layout);
+            viewHolder.slideLayout.setOnStateChangeListener(new MyOnStateChangeListener());
             viewHolder.menuView = (LinearLayout) convertView.findViewById(R.id.menu);
             viewHolder.layoutContent = (RelativeLayout) convertView.findViewById(R.id.content);
             convertView.setTag(viewHolder);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.talbetor.talbetor.R;
 import com.talbetor.talbetor.ShopTestBase;
 import com.talbetor.talbetor.activity.evaluate.EvaluateActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -141,6 +144,29 @@ public class OrderTest extends ShopTestBase {
         confirmPopup();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertNull(order("20240805100000109"));
+        tab(orders, 1);
+        row(listOf(orders, 2), 0).findViewById(R.id.item_my_order_list_order_btn1).performClick();
+        assertEquals("确定", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_window_invoice_confirm)).getText().toString());
+    }
+
+    @Test
+    public void anotherTabStartsAtPageOne() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject copy = order("20241003142000102").deepCopy();
+            copy.addProperty("sn", "2024100314200090" + i);
+            member.getAsJsonArray("orders").add(copy);
+        }
+        MyOrderActivity orders = openOrders(0, 0);
+        listOf(orders, 10);
+        SwipyRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
+                orders.findViewById(R.id.activity_my_order_refresh_layout), "mListener");
+        pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        listOf(orders, 18);
+        tab(orders, 1);
+        listOf(orders, 10);
+        pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        listOf(orders, 11);
     }
 
     @Test
@@ -220,7 +246,7 @@ public class OrderTest extends ShopTestBase {
     }
 
     @Test
-    public void aReviewWithoutTextIsSentEmpty() {
+    public void aReviewWithoutTextOrPhotoIsSentWithTheNoContentText() {
         SubmitEvaluateActivity submit = Robolectric.buildActivity(SubmitEvaluateActivity.class, new Intent()
                 .putExtra("sn", "20240825160000107").putExtra("productId", 6)).setup().get();
         star(submit, R.id.activity_evaluate_rating_bar_kdbz, 5);
@@ -231,7 +257,7 @@ public class OrderTest extends ShopTestBase {
         JsonArray all = shop.data().getAsJsonArray("reviews");
         JsonObject review = all.get(all.size() - 1).getAsJsonObject();
         assertEquals(6, review.get("productId").getAsInt());
-        assertEquals("", review.get("content").getAsString());
+        assertEquals("用户未填写评价内容！", review.get("content").getAsString());
     }
 
     @Test

@@ -235,8 +235,11 @@ public class AddressInvoiceTest extends ShopTestBase {
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shadowOf(edit).getResultCode());
         assertEquals("新测试有限公司", member.getAsJsonArray("invoices").get(0).getAsJsonObject().get("title").getAsString());
+        shadowOf(particulars).receiveResult(editIntent, 2, shadowOf(edit).getResultIntent());
+        particulars.findViewById(R.id.activity_invoice_particulars_edit).performClick();
 
-        InvoiceEditActivity again = start(InvoiceEditActivity.class, editIntent);
+        InvoiceEditActivity again = start(InvoiceEditActivity.class, shadowOf(particulars).getNextStartedActivity());
+        assertEquals("新测试有限公司", ((EditText) again.findViewById(R.id.activity_invoice_edit_text_name)).getText().toString());
         again.findViewById(R.id.activity_invoice_particulars_edit).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.popup_window_invoice_confirm).performClick();

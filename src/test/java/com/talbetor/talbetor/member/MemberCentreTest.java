@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -262,6 +263,12 @@ public class MemberCentreTest extends ShopTestBase {
         assertEquals(CommodityDetailsActivity.class.getName(), product.getComponent().getClassName());
         assertEquals(firstId == 1 ? "SN0001" : "SN0007", product.getStringExtra("sn"));
 
+        swipeLeft(list.getChildAt(0));
+        assertTrue(list.getChildAt(0).getScrollX() > 0);
+        swipeLeft(list.getChildAt(1));
+        assertEquals(0, list.getChildAt(0).getScrollX());
+        assertTrue(list.getChildAt(1).getScrollX() > 0);
+
         first.findViewById(R.id.item_collect_list_cart_layout).performClick();
         waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(member.get("cart").toString().contains(String.valueOf(firstId)));
@@ -270,6 +277,13 @@ public class MemberCentreTest extends ShopTestBase {
         latestPopup().getContentView().findViewById(R.id.popup_window_invoice_confirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("[" + (firstId == 1 ? 7 : 1) + "]", member.get("favorites").toString());
+    }
+
+    private static void swipeLeft(View row) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? 300 : 60;
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 50, 0));
+        }
     }
 
     @Test

@@ -5,6 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.talbetor.talbetor.R;
 import com.talbetor.talbetor.ShopTestBase;
 import com.talbetor.talbetor.activity.evaluate.EvaluateActivity;
@@ -12,6 +16,7 @@ import com.talbetor.talbetor.activity.evaluate.EvaluateActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 
@@ -55,6 +60,33 @@ public class EvaluateTest extends ShopTestBase {
         assertEquals("匿名用户", ((TextView) holder.itemView.findViewById(R.id.item_evaluate_list_user_name_tv)).getText().toString());
         assertEquals("中规中矩，价格偏高。",
                 ((TextView) holder.itemView.findViewById(R.id.item_evaluate_list_user_evaluate_content_tv)).getText().toString());
+    }
+
+    @Test
+    public void anotherTagStartsAtPageOne() {
+        JsonArray reviews = shop.data().getAsJsonArray("reviews");
+        JsonArray saved = reviews.deepCopy();
+        for (int i = 0; i < 11; i++) {
+            JsonObject copy = reviews.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("productId", 2);
+            reviews.add(copy);
+        }
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class).putExtra("id", 2);
+            EvaluateActivity activity = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_evaluate_list_view);
+            waitFor(() -> text(activity, R.id.activity_evaluate_tv3).equals("好评(11)") && list.getAdapter().getItemCount() == 10);
+            SwipyRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
+                    activity.findViewById(R.id.activity_evaluate_refresh_layout), "mListener");
+            pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+            waitFor(() -> list.getAdapter().getItemCount() == 11);
+            activity.findViewById(R.id.activity_evaluate_tv3).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+            waitFor(() -> list.getAdapter().getItemCount() == 11);
+        } finally {
+            shop.data().add("reviews", saved);
+        }
     }
 
     @Test

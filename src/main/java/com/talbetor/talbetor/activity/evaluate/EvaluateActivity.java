@@ -202,6 +202,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        pageNum = 1;
         switch (v.getId()) {
             case R.id.back:
                 finish();

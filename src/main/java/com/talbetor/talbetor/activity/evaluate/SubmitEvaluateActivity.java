@@ -192,7 +192,7 @@ public class SubmitEvaluateActivity extends TakePhotoActivity implements View.On
                 map.put("depictScore", String.valueOf(depictScore));
                 map.put("shippingScore", String.valueOf(shippingScore));
                 map.put("sellerScore", String.valueOf(sellerScore));
-                map.put("content", TextUtils.isEmpty(mEtContent.getText()) && adapter.getList().size() == 0 ? "用户未填写评价内容！" : mEtContent.getText());
+                map.put("content", TextUtils.isEmpty(mEtContent.getText()) && adapter.getList().size() == 1 ? "用户未填写评价内容！" : mEtContent.getText());
                 map.put("isAnonymous", String.valueOf(isAnonymous));
                 for (int i = 0; i < adapter.getList().size(); i++) {
                     if (!adapter.getList().get(i).equals("")) {

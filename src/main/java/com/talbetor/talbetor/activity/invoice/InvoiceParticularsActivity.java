@@ -148,7 +148,7 @@ public class InvoiceParticularsActivity extends BaseActivity implements View.OnC
             }else {
                 edtEmail.setText("");
             }
-            bean.setTypeName(name);
+            bean.setTitle(name);
             bean.setIdentifyNumber(sh);
             bean.setEmail(email);
         }

@@ -280,6 +280,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                pageNumber = 1;
                 switch (tab.getPosition()) {
                     case 0:
                         type = 0;
@@ -366,6 +367,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 clickType="close";
                 clickPosition=position;
                 popupWindow.setMessage("您确认取消订单吗");
+                popupWindow.setRightBtn("确定");
                 popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
                 break;
             case 2://确认收货
