@@ -206,9 +206,11 @@ class OrderApi {
                 }
             }
         }
+        // The order screen starts on the first shipping method, so its freight goes with the preview.
+        JsonObject shipping = methods(shop, "shippingMethods").get(0).getAsJsonObject();
         JsonObject order = new JsonObject();
         order.add("items", items(shop, lines));
-        order.add("freight", money(BigDecimal.ZERO));
+        order.add("freight", money(shipping.get("freight")));
         order.add("couponDiscount", money(discount));
         order.add("totalAmount", money(subtotal.subtract(discount)));
         JsonObject data = new JsonObject();
@@ -324,7 +326,7 @@ class OrderApi {
         order.addProperty("status", "unpaid");
         order.addProperty("createDate", now.format(TIME));
         order.add("items", items(shop, lines));
-        order.add("freight", money(BigDecimal.ZERO));
+        order.add("freight", money(shipping.get("freight")));
         order.add("couponDiscount", money(discount));
         order.add("totalAmount", money(subtotal.subtract(discount)));
         if (coupon != null) {

@@ -215,11 +215,11 @@ public class CartActivityListViewAdapter extends BaseAdapter {
         });
 
         if (beanList.get(i).getWindowBeanList()!=null) {
+            viewHolder.linearLayoutFuwu1.setVisibility(View.GONE);
+            viewHolder.linearLayoutFuwu2.setVisibility(View.GONE);
             for (int j = 0; j < beanList.get(i).getWindowBeanList().size(); j++) {
-                // Checked service names are matched against the labels in textView1 and textView2.
-                // Each checked entry sets both sub-layouts again, so with several checked entries
-                // only the last one decides. Example: with entries 0 and 2 checked, entry 2 alone
-                // sets them.
+                // Checked service names are matched against the labels in textView1 and textView2;
+                // each checked entry shows the sub-layout it matches.
                 if (beanList.get(i).getWindowBeanList().get(j).isChecked()) {
                     viewHolder.linearLayoutFuwu.setVisibility(View.VISIBLE);
                     String text1 = viewHolder.textView1.getText().toString();
@@ -227,13 +227,9 @@ public class CartActivityListViewAdapter extends BaseAdapter {
                     String text3 = beanList.get(i).getWindowBeanList().get(j).getServieceName();
                     if (text1.equals(text3)) {
                         viewHolder.linearLayoutFuwu1.setVisibility(View.VISIBLE);
-                    } else {
-                        viewHolder.linearLayoutFuwu1.setVisibility(View.GONE);
                     }
                     if (text2.equals(text3)) {
                         viewHolder.linearLayoutFuwu2.setVisibility(View.VISIBLE);
-                    } else {
-                        viewHolder.linearLayoutFuwu2.setVisibility(View.GONE);
                     }
                 }
             }

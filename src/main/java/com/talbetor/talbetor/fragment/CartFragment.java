@@ -809,6 +809,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
             popupWindow.dismiss();
             adapter.getListData().get(clickPosition).setQuantity(amount);
             adapter.notifyDataSetChanged();
+            textViewPrice.setText(getPriceSum());
         }
     }
 
@@ -963,6 +964,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
             UIUtils.updataProduct(bean, getContext());
             adapter.getListData().get(position).setQuantity(amount);
             adapter.notifyDataSetChanged();
+            textViewPrice.setText(getPriceSum());
         }
     }
 
@@ -978,6 +980,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
             UIUtils.updataProduct(bean, getContext());
             adapter.getListData().get(position).setQuantity(amount);
             adapter.notifyDataSetChanged();
+            textViewPrice.setText(getPriceSum());
         }
     }
 

@@ -154,25 +154,14 @@ public class OrderPayWayPopupWindow extends BasePopupWindow implements View.OnCl
         }
     }
 
-    /**
-     * Only a method id of 1 is recorded. Any other id leaves the current value unchanged.
-     */
     @Override
     public void getCheck(int Method, int style) {
         switch (style) {
             case 1:
-                switch (Method) {
-                    case 1:
-                        paymentMethod = Method;
-                        break;
-                }
+                paymentMethod = Method;
                 break;
             case 2:
-                switch (Method) {
-                    case 1:
-                        shippingMethod = Method;
-                        break;
-                }
+                shippingMethod = Method;
                 break;
         }
     }

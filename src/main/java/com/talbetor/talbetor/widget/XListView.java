@@ -65,6 +65,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeader.addView(mHeaderText);
         mHeader.addView(mHeaderTime);
         mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        setHeaderHeight(0);
         addHeaderView(mHeader, null, false);
 
         mFooter = new TextView(context);
@@ -124,6 +125,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         ViewGroup.LayoutParams params = mHeader.getLayoutParams();
         params.height = Math.max(height, 0);
         mHeader.setLayoutParams(params);
+        // A ListView measures a row of height 0 as wrap content, so the texts go while it is 0.
+        mHeaderText.setVisibility(params.height > 0 ? VISIBLE : GONE);
+        mHeaderTime.setVisibility(params.height > 0 ? VISIBLE : GONE);
     }
 
     private void startLoadMore() {

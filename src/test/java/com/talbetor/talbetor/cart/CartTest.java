@@ -59,10 +59,13 @@ public class CartTest extends ShopTestBase {
         ListView list = listOf(home);
         assertEquals("快充充电器 18W", text(row(list, 0), R.id.item_cart_fragment_title));
         assertEquals("59.00", text(row(list, 0), R.id.item_cart_fragment_price));
+        assertFalse(withText(list, "下拉刷新").isShown());
 
+        row(list, 0).findViewById(R.id.item_cart_fragment_radio_button).performClick();
         row(list, 0).findViewById(R.id.btnIncrease).performClick();
         assertEquals(3, localAmount(7));
         assertEquals("3", text(row(list, 0), R.id.etAmount));
+        assertEquals("177.00", ((TextView) home.findViewById(R.id.cart_price)).getText().toString());
 
         home.findViewById(R.id.cart_title_text_right).performClick();
         row(list, 1).findViewById(R.id.item_cart_fragment_radio_button).performClick();
@@ -173,20 +176,14 @@ public class CartTest extends ShopTestBase {
         ListView list = listOf(home);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.item_cart_fragment_layout_fuwu).getVisibility());
 
-        row(list, 0).findViewById(R.id.item_cart_fragment_show_service).performClick();
-        View popup = popupView();
-        popup.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        popup.layout(0, 0, 720, 1280);
-        View choice = withText(popup, "碎屏保障 1年");
-        assertNotNull(choice);
-        choice.performClick();
-        popup.findViewById(R.id.popup_window_cart_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        chooseService(list, "碎屏保障 1年");
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_cart_fragment_layout_fuwu).getVisibility());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_cart_fragment_layout_suipingbao).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.item_cart_fragment_layout_yanchangbao).getVisibility());
+
+        chooseService(list, "延长保修 1年");
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_cart_fragment_layout_suipingbao).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.item_cart_fragment_layout_yanchangbao).getVisibility());
     }
 
     @Test
@@ -262,6 +259,20 @@ public class CartTest extends ShopTestBase {
         View row = list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         assertNotNull("no row " + position, row);
         return row;
+    }
+
+    /** Opens the services popup of the first item, picks this service and confirms. */
+    private static void chooseService(ListView list, String service) {
+        row(list, 0).findViewById(R.id.item_cart_fragment_show_service).performClick();
+        View popup = popupView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        popup.layout(0, 0, 720, 1280);
+        View choice = withText(popup, service);
+        assertNotNull(choice);
+        choice.performClick();
+        popup.findViewById(R.id.popup_window_cart_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View popupView() {

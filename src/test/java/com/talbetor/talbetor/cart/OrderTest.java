@@ -52,7 +52,7 @@ public class OrderTest extends ShopTestBase {
         addReceiver();
         int stock = product(8).get("stock").getAsInt();
         OrderActivity order = buyNow(8, 2);
-        waitFor(() -> "398.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "408.00".equals(text(order, R.id.activity_order_pay_total_price)));
         ListView items = (ListView) order.findViewById(R.id.activity_order_list_view);
         assertEquals(1, items.getAdapter().getCount());
         View row = items.getAdapter().getView(0, null, items);
@@ -66,7 +66,7 @@ public class OrderTest extends ShopTestBase {
         assertEquals("货到付款", text(order, R.id.activity_order_pay_method));
         assertEquals("爱酷士配送", text(order, R.id.activity_order_shipping_method));
         assertEquals("2", text(order, R.id.activity_order_pay_amount));
-        assertEquals("0.00", text(order, R.id.activity_order_pay_freight));
+        assertEquals("10.00", text(order, R.id.activity_order_pay_freight));
 
         order.findViewById(R.id.activity_order_commit).performClick();
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
@@ -74,8 +74,9 @@ public class OrderTest extends ShopTestBase {
         assertEquals(PresentOrderSucceedActivity.class.getName(), placed.getComponent().getClassName());
         JsonObject created = onlyOrder();
         assertEquals(created.get("sn").getAsString(), placed.getStringExtra("sn"));
-        assertEquals("398.00", placed.getStringExtra("price"));
+        assertEquals("408.00", placed.getStringExtra("price"));
         assertEquals("unpaid", created.get("status").getAsString());
+        assertEquals("10.00", created.get("freight").getAsString());
         assertEquals(stock - 2, product(8).get("stock").getAsInt());
     }
 
@@ -121,7 +122,7 @@ public class OrderTest extends ShopTestBase {
         intent.putExtra("isCommodity", 2);
         intent.putExtra("cartItemIds", chosen + ",");
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        waitFor(() -> "3388.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "3398.00".equals(text(order, R.id.activity_order_pay_total_price)));
         assertEquals("有可用的优惠券", text(order, R.id.activity_order_coupons_tv));
 
         order.findViewById(R.id.activity_order_commit).performClick();
@@ -141,7 +142,7 @@ public class OrderTest extends ShopTestBase {
         intent.putExtra("isCommodity", 2);
         intent.putExtra("cartItemIds", chosen + ",");
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "69.00".equals(text(order, R.id.activity_order_pay_total_price)));
         assertEquals("新增收货地址", text(order, R.id.activity_order_address_tv));
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(ask);
@@ -151,6 +152,37 @@ public class OrderTest extends ShopTestBase {
         waitFor(() -> "请选择收货地址".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, ordersOfMember().size());
         assertEquals(1, shop.member(token).getAsJsonArray("cart").size());
+    }
+
+    @Test
+    public void thePickedTimeAndPayAndDeliveryWaysGoWithTheOrder() {
+        token = loginAs(MEMBER2);
+        addReceiver();
+        OrderActivity order = buyNow(7, 1);
+        waitFor(() -> "69.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        order.findViewById(R.id.activity_order_time_layout).performClick();
+        View times = latestPopup();
+        times.findViewById(R.id.popup_window_delivery_data3).performClick();
+        times.findViewById(R.id.popup_window_delivery_time_pm).performClick();
+        times.findViewById(R.id.popup_window_delivery_confirm).performClick();
+        String picked = text(times, R.id.popup_window_delivery_data3) + "13:00-22:00";
+        order.findViewById(R.id.activity_order_pay_layout).performClick();
+        View ways = latestPopup();
+        withText(ways, "网上支付").performClick();
+        withText(ways, "货到付款").performClick();
+        withText(ways, "到店自提").performClick();
+        ways.findViewById(R.id.code_login_next_btn).performClick();
+        assertEquals("货到付款", text(order, R.id.activity_order_pay_method));
+        assertEquals("到店自取", text(order, R.id.activity_order_shipping_method));
+        assertEquals(picked, text(order, R.id.activity_order_time_tv));
+
+        order.findViewById(R.id.activity_order_commit).performClick();
+        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        JsonObject placed = onlyOrder();
+        assertEquals(3, placed.get("paymentMethod").getAsInt());
+        assertEquals(4, placed.get("shippingMethod").getAsInt());
+        assertEquals("0.00", placed.get("freight").getAsString());
+        assertEquals(picked, placed.get("memo").getAsString());
     }
 
     @Test
@@ -207,12 +239,9 @@ public class OrderTest extends ShopTestBase {
     private Activity payScreenOfANewOrder() {
         addReceiver();
         OrderActivity order = buyNow(7, 1);
-        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "69.00".equals(text(order, R.id.activity_order_pay_total_price)));
         order.findViewById(R.id.activity_order_pay_layout).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        popup.layout(0, 0, 720, 1280);
+        View popup = latestPopup();
         withText(popup, "网上支付").performClick();
         popup.findViewById(R.id.code_login_next_btn).performClick();
         assertEquals("网上支付", text(order, R.id.activity_order_pay_method));
@@ -224,6 +253,14 @@ public class OrderTest extends ShopTestBase {
         Activity pay = Robolectric.buildActivity(PayOrderActivity.class, next).setup().get();
         waitFor(() -> "59.0".equals(text(pay, R.id.activity_pay_order_price)));
         return pay;
+    }
+
+    private static View latestPopup() {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        popup.layout(0, 0, 720, 1280);
+        return popup;
     }
 
     private static View withText(View view, String text) {

@@ -867,6 +867,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         deliveryTimePopupWindow.dismiss();
         if (!TextUtils.isEmpty(s)) {
             mTvOrderTime.setText(s);
+            orderTiem = s;
         }
     }
 }

@@ -774,6 +774,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
             popupWindow.dismiss();
             adapter.getListData().get(clickPosition).setQuantity(amount);
             adapter.notifyDataSetChanged();
+            textViewPrice.setText(getPriceSum());
         }
 
     }
@@ -794,6 +795,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
             UIUtils.updataProduct(bean, this);
             adapter.getListData().get(position).setQuantity(amount);
             adapter.notifyDataSetChanged();
+            textViewPrice.setText(getPriceSum());
         }
 
     }
@@ -812,6 +814,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
             UIUtils.updataProduct(bean, this);
             adapter.getListData().get(position).setQuantity(amount);
             adapter.notifyDataSetChanged();
+            textViewPrice.setText(getPriceSum());
         }
 
     }
