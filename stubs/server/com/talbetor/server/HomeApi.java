@@ -150,7 +150,9 @@ class HomeApi {
 
     /**
      * A top category's sub-categories, each with its items: the mobile types of the sub-category,
-     * or else the sub-category itself. Items are searched by name (type 0).
+     * or else the sub-category itself. An item's id is the sub-category's, which the app searches
+     * in (id3); its type and url come from its entry in the data file: type 0 is searched by name,
+     * another type by the ids, type 3 also by the url's attributes.
      */
     private Object listItems(ShopServer.Request request) {
         int parentId = request.intParam("parentId", -1);
@@ -165,11 +167,11 @@ class HomeApi {
             for (JsonElement element : array("mobileTypes")) {
                 JsonObject type = element.getAsJsonObject();
                 if (intOf(type, "brandId") == childId) {
-                    items.add(item(intOf(type, "id"), str(type, "name"), productImage(childId, intOf(type, "id"))));
+                    items.add(item(childId, str(type, "name"), productImage(childId, intOf(type, "id")), type));
                 }
             }
             if (items.size() == 0) {
-                items.add(item(childId, str(child, "name"), productImage(childId, -1)));
+                items.add(item(childId, str(child, "name"), productImage(childId, -1), child));
             }
             JsonObject group = new JsonObject();
             group.addProperty("id", childId);
@@ -183,12 +185,13 @@ class HomeApi {
         return ShopServer.ok(data);
     }
 
-    private JsonObject item(int id, String name, String logo) {
+    private JsonObject item(int id, String name, String logo, JsonObject entry) {
         JsonObject item = new JsonObject();
         item.addProperty("id", id);
         item.addProperty("name", name);
         item.addProperty("logo", logo);
-        item.addProperty("type", 0);
+        item.addProperty("type", intOf(entry, "type"));
+        item.addProperty("url", str(entry, "url"));
         return item;
     }
 

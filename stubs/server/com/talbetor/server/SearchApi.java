@@ -176,16 +176,22 @@ class SearchApi {
         return ShopServer.ok(data);
     }
 
-    /** The models of the phone brands under a category (all of them for 0), as the model attribute. */
+    /** The models that the products under a category (all products for 0) fit, as the model attribute. */
     private Object listMobileType(ShopServer.Request request) {
         int categoryId = request.intParam("guideCategoryId", 0);
         if (categoryId != 0 && category(categoryId) == null) {
             return ShopServer.fail("分类不存在");
         }
+        Set<String> fitted = new HashSet<>();
+        for (JsonElement element : shop.data().getAsJsonArray("products")) {
+            if (categoryId == 0 || inCategory(categoryOf(element.getAsJsonObject()), categoryId)) {
+                fitted.addAll(modelNames(element.getAsJsonObject()));
+            }
+        }
         JsonArray options = new JsonArray();
         for (JsonElement element : shop.data().getAsJsonArray("mobileTypes")) {
             JsonObject type = element.getAsJsonObject();
-            if (categoryId == 0 || inCategory(intOf(type, "brandId"), categoryId)) {
+            if (fitted.contains(type.get("name").getAsString())) {
                 options.add(type.get("name").getAsString());
             }
         }

@@ -103,7 +103,7 @@ public class HomePageTest extends ShopTestBase {
         EventBus.getDefault().postSticky(new HomePageCheckTabEvent(true));
         waitFor(() -> shown() instanceof ClassifyFragment);
         // the home grid's repair entry: the 分类 tab opens on its third category
-        waitFor(() -> gridTitles().equals(Arrays.asList("充电器", "耳机")));
+        waitFor(() -> gridTitles().equals(Arrays.asList("屏幕维修", "电池更换")));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class HomePageTest extends ShopTestBase {
     public void categoriesShowTheNavListAndTheItemsOfThePickedCategory() {
         tab(1).performClick();
         ListView left = (ListView) activity.findViewById(R.id.fragment_classify_left_listview);
-        waitFor(() -> left.getAdapter().getCount() == 3 && gridNames().size() == 3);
+        waitFor(() -> left.getAdapter().getCount() == 4 && gridNames().size() == 3);
         assertEquals(Arrays.asList("iPhone 8", "P20", "小米8"), gridNames());
         assertEquals(Arrays.asList("苹果", "华为", "小米"), gridTitles());
         View second = left.getAdapter().getView(1, null, left);

@@ -62,8 +62,10 @@ public class SearchHistoryTest extends ShopTestBase {
 
     @Test
     public void anEmptyBoxSearchesTheHint() {
-        SearchHistoryActivity history = Robolectric.buildActivity(SearchHistoryActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchHistoryActivity.class).putExtra("keyWord", "华为");
+        SearchHistoryActivity history = Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup().get();
         EditText box = (EditText) history.findViewById(R.id.activity_search_history_edit_text);
+        box.setText("");
         assertEquals("iPhoneX", box.getHint().toString());
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("iPhoneX", shadowOf(history).getNextStartedActivity().getStringExtra("keyword"));

@@ -54,7 +54,7 @@ public class SearchMaintainTest extends ShopTestBase {
         waitFor(() -> products.getAdapter().getItemCount() == 6);
         products.scrollToPosition(5);
         pull(refresh, -400);
-        waitFor(() -> products.getAdapter().getItemCount() == 8);
+        waitFor(() -> products.getAdapter().getItemCount() == 11);
         assertEquals("蓝牙耳机", SearchResultTest.names(products).get(7));
     }
 

@@ -14,6 +14,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.talbetor.talbetor.R;
 import com.talbetor.talbetor.ShopTestBase;
+import com.talbetor.talbetor.activity.commodity.CommodityDetailsActivity;
 import com.talbetor.talbetor.activity.homepage.HomePageActivity;
 import com.talbetor.talbetor.activity.search.SearchResultActivity;
 import com.talbetor.talbetor.popupWindow.SearchFiltratePopupWindow;
@@ -52,12 +53,36 @@ public class SearchResultTest extends ShopTestBase {
         assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) result.findViewById(R.id.activity_search_result_recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-        assertEquals(Arrays.asList(P1, P2, P7, P8), names(list));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList(P1, P2), names(list));
         assertEquals("iPhone 8", ((EditText) result.findViewById(R.id.activity_search_history_edit_text)).getHint().toString());
         assertEquals("分类", text(result, R.id.activity_search_result_ct_pingpai));
         assertEquals("品牌", text(result, R.id.activity_search_result_ct_xinping));
-        assertEquals("适用机型", text(result, R.id.activity_search_result_ct_pingmu));
+        assertEquals("iPhone 8", text(result, R.id.activity_search_result_ct_pingmu));
+    }
+
+    @Test
+    public void theHomeRepairEntryLeadsToRepairResultsByModel() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        GridView entries = (GridView) home.findViewById(R.id.fragment_home_page_grid_view);
+        waitFor(() -> entries.getAdapter().getCount() > 0);
+        cell(entries.getAdapter(), entries, R.id.item_home_page_grid_view_tv, "手机维修")
+                .findViewById(R.id.item_home_page_grid_view_layout).performClick();
+        GridView grid = (GridView) home.findViewById(R.id.fragment_classify_right_grid_view);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        cell(grid.getAdapter(), grid, R.id.item_grid_view_txt, "屏幕维修")
+                .findViewById(R.id.item_grid_view_layout).performClick();
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView models = (RecyclerView) result.findViewById(R.id.activity_search_screen_model);
+        RecyclerView list = (RecyclerView) result.findViewById(R.id.activity_search_result_recycler_view);
+        waitFor(() -> models.getAdapter().getItemCount() == 3 && list.getAdapter().getItemCount() == 2);
+        assertEquals("屏幕维修", text(result, R.id.title_text));
+        assertEquals(Arrays.asList("全部", "P20", "小米8"), texts(models, R.id.item_search_maintain_model_tv));
+        assertEquals(Arrays.asList("P20 换屏", "小米8 换屏"), names(list));
+        holder(models, 1).itemView.findViewById(R.id.item_search_maintain_model_tv).performClick();
+        waitFor(() -> names(list).equals(Arrays.asList("P20 换屏")));
     }
 
     @Test
@@ -121,6 +146,15 @@ public class SearchResultTest extends ShopTestBase {
         waitFor(() -> names(list).equals(Arrays.asList(P2)));
         assertEquals("Apple", text(result, R.id.activity_search_result_ct_xinping));
         assertTrue(!popup.isShowing());
+
+        // an unticked brand is no longer sent
+        result.findViewById(R.id.activity_search_result_ct_shaixuan).performClick();
+        cell(grid.getAdapter(), grid, R.id.item_search_recult_grid_child_view_ct, "Apple")
+                .findViewById(R.id.item_search_recult_grid_child_view_ct).performClick();
+        ((EditText) panel.findViewById(R.id.popup_window_search_result_et_min)).setText("0");
+        ((EditText) panel.findViewById(R.id.popup_window_search_result_et_max)).setText("5000");
+        panel.findViewById(R.id.popup_window_search_result_tv_confirm).performClick();
+        waitFor(() -> names(list).equals(Arrays.asList(P1, P7, P8)));
     }
 
     @Test
@@ -166,6 +200,19 @@ public class SearchResultTest extends ShopTestBase {
                 && recommended.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, result.findViewById(R.id.activity_search_result_show_list_layout).getVisibility());
         assertEquals(0, result.<RecyclerView>findViewById(R.id.activity_search_result_recycler_view).getAdapter().getItemCount());
+
+        RecyclerView.ViewHolder first = holder(recommended, 0);
+        String name = ((TextView) first.itemView.findViewById(R.id.recycler_two_item_text_name)).getText().toString();
+        first.itemView.performClick();
+        Intent details = shadowOf(result).getNextStartedActivity();
+        assertEquals(CommodityDetailsActivity.class.getName(), details.getComponent().getClassName());
+        String opened = null;
+        for (com.google.gson.JsonElement product : shop.data().getAsJsonArray("products")) {
+            if (product.getAsJsonObject().get("sn").getAsString().equals(details.getStringExtra("sn"))) {
+                opened = product.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        assertEquals(name, opened);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -30,6 +30,7 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.talbetor.talbetor.R;
+import com.talbetor.talbetor.activity.commodity.CommodityDetailsActivity;
 import com.talbetor.talbetor.adapter.CartFragmentRecyclerAdapter;
 import com.talbetor.talbetor.adapter.SearchMaintainModelAdapter;
 import com.talbetor.talbetor.adapter.SearchResultAdapter;
@@ -65,7 +66,7 @@ import java.util.TreeMap;
 
 public class SearchResultActivity extends BaseActivity implements View.OnClickListener, SearchFiltratePopupWindow
         .Onclick, ViewTreeObserver.OnGlobalLayoutListener, SynthesizePopupWindow.Onclick,
-        SearchResultPopupWindow.CallBack, SearchMaintainModelAdapter.OnItemClick {
+        SearchResultPopupWindow.CallBack, SearchMaintainModelAdapter.OnItemClick, CartFragmentRecyclerAdapter.OnItemClick {
 
     private GridLayoutManager layoutManager;
     private WrapContentGridLayoutManager wrapContentGridLayoutManager;
@@ -1285,6 +1286,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         brandIds = sb.substring(1);
                     }
                 } else {
+                    brandIds = "";
                     for (int i = 0; i < conditionsList.get(1).getItems().size(); i++) {
                         conditionsList.get(1).getItems().get(i).setChecked(false);
                     }
@@ -1303,6 +1305,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } else {
+                    productCategory = "";
                     for (int i = 0; i < conditionsList.get(0).getItems().size(); i++) {
                         conditionsList.get(0).getItems().get(i).setChecked(false);
                     }
@@ -1467,7 +1470,15 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         DividerGridItemDecoration divider = new DividerGridItemDecoration(this, 7, R.color.gray_f5);
         recyclerViewNoProduct.addItemDecoration(divider);
         recyclerAdapter = new CartFragmentRecyclerAdapter(this, recommendList);
+        recyclerAdapter.setOnItemClick(this);
         recyclerViewNoProduct.setAdapter(recyclerAdapter);
+    }
+
+    @Override
+    public void onItemClick(String sn) {
+        Intent intent = new Intent(this, CommodityDetailsActivity.class);
+        intent.putExtra("sn", sn);
+        startActivity(intent);
     }
 
     //没有搜索商品时。随机推荐商品数据
