@@ -19,7 +19,7 @@ import com.talbetor.talbetor.utils.UIUtils;
 
 /**
  * The base of the screens: the title bar that their layouts include (layout/title_bar), the
- * member's token and data in the "userData" preferences, and the loading dialog.
+ * member's token in the "userData" preferences and his data in the "userJson" ones, and the loading dialog.
  */
 public class BaseActivity extends AppCompatActivity {
     protected Context mContext;
@@ -57,11 +57,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setUserJson(String json) {
-        getSharedPreferences("userData", MODE_PRIVATE).edit().putString("userJson", json).commit();
+        getSharedPreferences("userJson", MODE_PRIVATE).edit().putString("userJson", json).commit();
     }
 
     public String getUserJson() {
-        return getSharedPreferences("userData", MODE_PRIVATE).getString("userJson", null);
+        return getSharedPreferences("userJson", MODE_PRIVATE).getString("userJson", null);
     }
 
     public void loading() {

@@ -213,6 +213,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     getBannerData();
                     getMidbnrData();
+                    getHotData(true);
                     getGridViewData();
                     page = 1;
                     recommendList.clear();

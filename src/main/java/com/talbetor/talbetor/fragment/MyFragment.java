@@ -265,6 +265,12 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
             case R.id.fragment_my_memberRank_layout:
                 classList.clear();
                 classList.add(0, MemberRankActivity.class);
+                if (getLoginStatus() != null) {
+                    intent = new Intent(getActivity(), MemberRankActivity.class);
+                    intent.putExtra("memberRank", mTvMemberRank.getText().toString());
+                    startActivityForResult(intent, REQUEST_CODE_REFRESH);
+                    break;
+                }
                 intentLoginNeedBack(REQUEST_CODE_INTENT, MemberRankActivity.class, REQUEST_CODE_REFRESH);
                 break;
             case R.id.fragment_my_collect_layout://我的收藏
@@ -340,6 +346,13 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
                 intentPersonal();
                 break;
             case R.id.fragment_my_reset_password:
+                if (getLoginStatus() != null) {
+                    intent = new Intent(getActivity(), RegisterActivity.class);
+                    intent.putExtra("resetPassword", true);
+                    intent.putExtra("mobile", mobile);
+                    startActivityForResult(intent, REQUEST_CODE_REFRESH);
+                    break;
+                }
                 intentLoginNeedBack(REQUEST_FOOT_RESET_PASSWORD, RegisterActivity.class, REQUEST_CODE_REFRESH);
                 break;
             case R.id.fragment_my_coupons:
@@ -397,7 +410,7 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
                 setViewIsShow(mTextViewMsgNumber, userDataBean.getData().getMessageCount());
             }
         }
-        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -467,6 +480,10 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
                 if (getLoginStatus() != null) {
                     Class<?> aClass = classList.get(0);
                     Intent intent = new Intent(getActivity(), aClass);
+                    UserDataBean userDataBean = new Gson().fromJson(getUserJson(), UserDataBean.class);
+                    if (aClass == MemberRankActivity.class && userDataBean != null) {
+                        intent.putExtra("memberRank", new DecimalFormat("###################.###########").format(userDataBean.getData().getPoint()));
+                    }
                     startActivityForResult(intent, REQUEST_CODE_REFRESH);
                 } else {
                     classList.clear();

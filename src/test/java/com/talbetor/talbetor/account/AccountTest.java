@@ -176,10 +176,13 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
-    public void logoutFromSettingsClearsTheToken() {
-        String token = loginAs("13800000001");
+    public void logoutFromSettingsClearsTheTokenAndTheMember() {
         HomePageActivity home = myTab();
-        waitFor(() -> "小明".equals(((TextView) home.findViewById(R.id.fragment_my_name)).getText().toString()));
+        home.findViewById(R.id.fragment_my_name).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        logIn(login, "13800000001", "abc12345");
+        waitFor(login::isFinishing);
+        String token = prefsToken();
         home.findViewById(R.id.my_title_text_right).performClick();
         Intent toSet = shadowOf(home).getNextStartedActivity();
         SetActivity set = Robolectric.buildActivity(SetActivity.class, toSet).setup().get();
@@ -189,8 +192,11 @@ public class AccountTest extends ShopTestBase {
         waitFor(set::isFinishing);
         assertNull(shop.member(token));
         assertNull(set.getLoginStatus());
+        assertEquals("", set.getUserJson());
         shadowOf(home).receiveResult(toSet, Activity.RESULT_CANCELED, null);
         assertEquals("登录/注册", ((TextView) home.findViewById(R.id.fragment_my_name)).getText().toString());
+        // the app opened again
+        assertEquals("登录/注册", ((TextView) myTab().findViewById(R.id.fragment_my_name)).getText().toString());
     }
 
     private HomePageActivity myTab() {

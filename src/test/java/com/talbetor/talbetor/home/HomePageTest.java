@@ -121,13 +121,19 @@ public class HomePageTest extends ShopTestBase {
         added.addProperty("title", "新入口");
         added.addProperty("url", "recycle");
         buttons.add(added);
+        JsonObject hot = shop.data().getAsJsonArray("homeHot").get(0).getAsJsonObject();
+        shop.data().getAsJsonArray("homeHot").add(hot);
         try {
             SwipyRefreshLayout refresh = (SwipyRefreshLayout) activity.findViewById(R.id.fragment_home_page_refresh_layout);
             SwipyRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
             listener.onRefresh(SwipyRefreshLayoutDirection.TOP);
-            waitFor(() -> grid.getAdapter().getCount() == 6 && count(R.id.fragment_home_page_recyclerview_two) == 6);
+            waitFor(() -> grid.getAdapter().getCount() == 6 && count(R.id.fragment_home_page_recyclerview_two) == 6
+                    && count(R.id.fragment_home_page_recyclerview_one) == 3);
+            // both rows of entries show
+            waitFor(() -> grid.getChildCount() == 6);
         } finally {
             buttons.remove(added);
+            shop.data().getAsJsonArray("homeHot").remove(2);
         }
 
         RecyclerView products = (RecyclerView) activity.findViewById(R.id.fragment_home_page_recyclerview_two);
@@ -161,6 +167,11 @@ public class HomePageTest extends ShopTestBase {
         waitFor(() -> left.getAdapter().getCount() == 3 && gridNames().size() == 3);
         assertEquals(Arrays.asList("iPhone 8", "P20", "小米8"), gridNames());
         assertEquals(Arrays.asList("苹果", "华为", "小米"), gridTitles());
+        // rows of three cells (a header and two fillers, an item and two fillers, ...), each below the one above
+        GridView grid = (GridView) activity.findViewById(R.id.fragment_classify_right_grid_view);
+        waitFor(() -> grid.getChildCount() > 6);
+        assertTrue(grid.getChildAt(3).getTop() >= grid.getChildAt(0).getBottom());
+        assertTrue(grid.getChildAt(6).getTop() >= grid.getChildAt(3).getBottom());
         View second = left.getAdapter().getView(1, null, left);
         assertEquals("电脑/平板", ((TextView) second.findViewById(R.id.item_classify_title)).getText().toString());
         second.findViewById(R.id.item_classify_title).performClick();

@@ -34,8 +34,10 @@ import com.talbetor.talbetor.activity.homepage.RankRuleActivity;
 import com.talbetor.talbetor.activity.homepage.SetNickNameActivity;
 import com.talbetor.talbetor.activity.homepage.SetUserNaemActivity;
 import com.talbetor.talbetor.activity.invoice.InvoiceManageActivity;
+import com.talbetor.talbetor.activity.login.RegisterActivity;
 import com.talbetor.talbetor.activity.order.OrderDetailsActivity;
 import com.talbetor.talbetor.activity.search.SearchResultActivity;
+import com.talbetor.talbetor.widget.MyTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +138,10 @@ public class MemberCentreTest extends ShopTestBase {
             my.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), next(home));
         }
+        my.findViewById(R.id.fragment_my_reset_password).performClick();
+        Intent reset = shadowOf(home).getNextStartedActivity();
+        assertEquals("13800000002", reset.getStringExtra("mobile"));
+        assertEquals("重置密码", text(start(RegisterActivity.class, reset).getWindow().getDecorView(), R.id.title_text));
         my.findViewById(R.id.fragment_my_privilege).performClick();
         Intent level = shadowOf(home).getNextStartedActivity();
         assertEquals(MemberLevelActivity.class.getName(), level.getComponent().getClassName());
@@ -171,7 +177,13 @@ public class MemberCentreTest extends ShopTestBase {
     @Test
     public void pointsAreListedAndTheRuleOpens() {
         loginAs("13800000001");
-        MemberRankActivity activity = start(MemberRankActivity.class);
+        HomePageActivity home = start(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("isFirst", true));
+        waitFor(() -> "120".equals(text(home.getWindow().getDecorView(), R.id.fragment_my_memberRank)));
+        home.findViewById(R.id.fragment_my_memberRank_layout).performClick();
+        MemberRankActivity activity = start(MemberRankActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("120", ((MyTextView) activity.findViewById(R.id.activity_member_rank_number_tv)).getTextView().getText().toString());
+        assertEquals("1.2", text(activity.getWindow().getDecorView(), R.id.activity_member_rank_cost_tv));
         ListView list = activity.findViewById(R.id.activity_member_rank_list_view);
         waitFor(() -> list.getAdapter().getCount() == 3);
         View first = row(list, 0);

@@ -161,7 +161,16 @@ public class StickyGridHeadersGridView extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             int slot = mSlots.get(position);
             if (slot == FILLER) {
-                return convertView != null ? convertView : new View(parent.getContext());
+                View filler = convertView != null ? convertView : new View(parent.getContext()) {
+                    @Override
+                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                        // as tall as the cell before it, so that its row keeps the row's height
+                        int index = indexOfChild(this);
+                        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), index > 0 ? getChildAt(index - 1).getMeasuredHeight() : 0);
+                    }
+                };
+                filler.forceLayout();
+                return filler;
             }
             if (slot >= 0) {
                 return mDelegate.getView(slot, convertView, parent);
