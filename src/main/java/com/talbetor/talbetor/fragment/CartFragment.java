@@ -809,7 +809,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
             popupWindow.dismiss();
             adapter.getListData().get(clickPosition).setQuantity(amount);
             adapter.notifyDataSetChanged();
-            textViewPrice.setText(getPriceSum());
+            checkGroup(clickPosition, cartBeanList.get(clickPosition).getChecked());
         }
     }
 
@@ -964,7 +964,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
             UIUtils.updataProduct(bean, getContext());
             adapter.getListData().get(position).setQuantity(amount);
             adapter.notifyDataSetChanged();
-            textViewPrice.setText(getPriceSum());
+            checkGroup(position, cartBeanList.get(position).getChecked());
         }
     }
 
@@ -980,7 +980,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
             UIUtils.updataProduct(bean, getContext());
             adapter.getListData().get(position).setQuantity(amount);
             adapter.notifyDataSetChanged();
-            textViewPrice.setText(getPriceSum());
+            checkGroup(position, cartBeanList.get(position).getChecked());
         }
     }
 

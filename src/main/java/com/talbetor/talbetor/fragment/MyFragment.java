@@ -423,6 +423,9 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (getLoginStatus() != null && !getLoginStatus().equals(tokenStr) && getUserJson() != null) {
+            setUserData(getLoginStatus(), getUserJson());//刚登录，先用登录时保存的会员信息
+        }
         if (requestCode == REQUEST_CODE_SET) {
             String token = getLoginStatus();
             if (token == null) {
@@ -480,9 +483,8 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
                 if (getLoginStatus() != null) {
                     Class<?> aClass = classList.get(0);
                     Intent intent = new Intent(getActivity(), aClass);
-                    UserDataBean userDataBean = new Gson().fromJson(getUserJson(), UserDataBean.class);
-                    if (aClass == MemberRankActivity.class && userDataBean != null) {
-                        intent.putExtra("memberRank", new DecimalFormat("###################.###########").format(userDataBean.getData().getPoint()));
+                    if (aClass == MemberRankActivity.class) {
+                        intent.putExtra("memberRank", mTvMemberRank.getText().toString());
                     }
                     startActivityForResult(intent, REQUEST_CODE_REFRESH);
                 } else {
@@ -518,56 +520,7 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         } else {
-                            tokenStr = token;
-                            userData = data;
-                            point = userDataBean.getData().getPoint();
-                            amountNow = userDataBean.getData().getAmount();
-                            DecimalFormat decimalFormat = new DecimalFormat("###################.###########");
-                            mTvMemberRank.setText(decimalFormat.format(point));
-                            String username = userDataBean.getData().getUsername();
-                            String nickname = userDataBean.getData().getName();
-                            memberRank = userDataBean.getData().getMemberRank();
-                            mobile = userDataBean.getData().getMobile();
-                            mTextViewName.setText(nickname != null ? nickname : username);
-                            headImgUrl = userDataBean.getData().getImgUrl();
-                            Glide.with(getContext()).load(headImgUrl).transform(new GlideRoundTransform(getContext())).error(R.drawable.icon_head_pic).placeholder(R.drawable.icon_head_pic).into(mImageViewHead);
-                            memberRank = userDataBean.getData().getMemberRank();
-                            name = userDataBean.getData().getName();
-                            imageUrl = userDataBean.getData().getImgUrl();
-                            String memberRankName = userDataBean.getData().getMemberRankName();
-                            mTvMemberName.setText(memberRankName);
-                            switch (memberRankName) {
-                                case "青铜会员":
-                                    mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_9d5544_style));
-                                    mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_bronze));
-                                    break;
-                                case "白银会员":
-                                    mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_e19262_style));
-                                    mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_silver));
-                                    break;
-                                case "黄金会员":
-                                    mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_d5a261_style));
-                                    mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_gold));
-                                    break;
-                                case "铂金会员":
-                                    mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_655e9b_style));
-                                    mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_platinum));
-                                    break;
-                                case "钻石会员":
-                                    mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_51a6be_style));
-                                    mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_diamond));
-                                    break;
-                                case "至尊会员":
-                                    mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_3c3c3c_style));
-                                    mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_supremacy));
-                                    break;
-                            }
-                            mTextViewCollectNumber.setText(String.valueOf(userDataBean.getData().getFavorCount()));
-                            mTextViewHistoryNumber.setText(String.valueOf(userDataBean.getData().getHistoryCount()));
-                            setViewIsShow(mTextViewWaitPay, userDataBean.getData().getWait4PayOrderCount());
-                            setViewIsShow(mTextViewWaitEvaluate, userDataBean.getData().getWait4ReviOrderCount());
-                            setViewIsShow(mTextViewWaitGet, userDataBean.getData().getWait4RecvOrderCount());
-                            setViewIsShow(mTextViewMsgNumber, userDataBean.getData().getMessageCount());
+                            setUserData(token, data);
                         }
                     } else {
                         Toast.makeText(mContext, userDataBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -583,6 +536,61 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
         }
     }
 
+    //用会员信息填充字段与视图
+    private void setUserData(String token, String data) {
+        UserDataBean userDataBean = new Gson().fromJson(data, UserDataBean.class);
+        tokenStr = token;
+        userData = data;
+        point = userDataBean.getData().getPoint();
+        amountNow = userDataBean.getData().getAmount();
+        DecimalFormat decimalFormat = new DecimalFormat("###################.###########");
+        mTvMemberRank.setText(decimalFormat.format(point));
+        String username = userDataBean.getData().getUsername();
+        String nickname = userDataBean.getData().getName();
+        memberRank = userDataBean.getData().getMemberRank();
+        mobile = userDataBean.getData().getMobile();
+        mTextViewName.setText(nickname != null ? nickname : username);
+        headImgUrl = userDataBean.getData().getImgUrl();
+        Glide.with(getContext()).load(headImgUrl).transform(new GlideRoundTransform(getContext())).error(R.drawable.icon_head_pic).placeholder(R.drawable.icon_head_pic).into(mImageViewHead);
+        memberRank = userDataBean.getData().getMemberRank();
+        name = userDataBean.getData().getName();
+        imageUrl = userDataBean.getData().getImgUrl();
+        String memberRankName = userDataBean.getData().getMemberRankName();
+        mTvMemberName.setText(memberRankName);
+        switch (memberRankName) {
+            case "青铜会员":
+                mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_9d5544_style));
+                mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_bronze));
+                break;
+            case "白银会员":
+                mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_e19262_style));
+                mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_silver));
+                break;
+            case "黄金会员":
+                mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_d5a261_style));
+                mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_gold));
+                break;
+            case "铂金会员":
+                mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_655e9b_style));
+                mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_platinum));
+                break;
+            case "钻石会员":
+                mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_51a6be_style));
+                mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_diamond));
+                break;
+            case "至尊会员":
+                mLayoutImg.setBackground(getResources().getDrawable(R.drawable.bg_circular_3c3c3c_style));
+                mImageLv.setImageDrawable(getResources().getDrawable(R.drawable.icon_supremacy));
+                break;
+        }
+        mTextViewCollectNumber.setText(String.valueOf(userDataBean.getData().getFavorCount()));
+        mTextViewHistoryNumber.setText(String.valueOf(userDataBean.getData().getHistoryCount()));
+        setViewIsShow(mTextViewWaitPay, userDataBean.getData().getWait4PayOrderCount());
+        setViewIsShow(mTextViewWaitEvaluate, userDataBean.getData().getWait4ReviOrderCount());
+        setViewIsShow(mTextViewWaitGet, userDataBean.getData().getWait4RecvOrderCount());
+        setViewIsShow(mTextViewMsgNumber, userDataBean.getData().getMessageCount());
+    }
+
     public void setViewIsShow(TextView textView, int count) {
         if (count == 0) {
             textView.setVisibility(View.GONE);
@@ -593,6 +601,14 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
             } else {
                 textView.setText(String.valueOf(count));
             }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.talbetor.talbetor.R;
 import com.talbetor.talbetor.ShopTestBase;
 import com.talbetor.talbetor.activity.homepage.HomePageActivity;
+import com.talbetor.talbetor.activity.homepage.MemberLevelActivity;
 import com.talbetor.talbetor.activity.homepage.SetActivity;
 import com.talbetor.talbetor.activity.login.LoginActivity;
 import com.talbetor.talbetor.activity.login.RegisterActivity;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,7 +58,7 @@ public class AccountTest extends ShopTestBase {
     @After
     public void release() {
         System.setOut(out);
-        EventBus.getDefault().removeAllStickyEvents();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null); // no earlier test's screens hear the next login
     }
 
     @Test
@@ -177,11 +179,17 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void logoutFromSettingsClearsTheTokenAndTheMember() {
-        HomePageActivity home = myTab();
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity home = controller.get();
+        home.selectTab(HomePageActivity.TAB_MY);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         home.findViewById(R.id.fragment_my_name).performClick();
+        controller.pause().stop();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         logIn(login, "13800000001", "abc12345");
         waitFor(login::isFinishing);
+        controller.restart().resume();
+        assertEquals("小明", ((TextView) home.findViewById(R.id.fragment_my_name)).getText().toString());
         String token = prefsToken();
         home.findViewById(R.id.my_title_text_right).performClick();
         Intent toSet = shadowOf(home).getNextStartedActivity();
@@ -197,6 +205,21 @@ public class AccountTest extends ShopTestBase {
         assertEquals("登录/注册", ((TextView) home.findViewById(R.id.fragment_my_name)).getText().toString());
         // the app opened again
         assertEquals("登录/注册", ((TextView) myTab().findViewById(R.id.fragment_my_name)).getText().toString());
+    }
+
+    @Test
+    public void aLoginFromMembersPrivilegesOpensThemForTheMember() {
+        HomePageActivity home = myTab();
+        home.findViewById(R.id.fragment_my_privilege).performClick();
+        Intent toLogin = shadowOf(home).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        logIn(login, "13800000001", "abc12345");
+        waitFor(login::isFinishing);
+        shadowOf(home).receiveResult(toLogin, 1, null);
+        Intent level = shadowOf(home).getNextStartedActivity();
+        assertEquals(MemberLevelActivity.class.getName(), level.getComponent().getClassName());
+        assertEquals("小明", level.getStringExtra("name"));
+        assertEquals(11902.0, level.getDoubleExtra("amountNow", 0), 0.001);
     }
 
     private HomePageActivity myTab() {

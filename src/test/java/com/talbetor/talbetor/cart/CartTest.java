@@ -66,6 +66,7 @@ public class CartTest extends ShopTestBase {
         assertEquals(3, localAmount(7));
         assertEquals("3", text(row(list, 0), R.id.etAmount));
         assertEquals("177.00", ((TextView) home.findViewById(R.id.cart_price)).getText().toString());
+        assertEquals("3", ((TextView) home.findViewById(R.id.cart_merchandise_number)).getText().toString());
 
         home.findViewById(R.id.cart_title_text_right).performClick();
         row(list, 1).findViewById(R.id.item_cart_fragment_radio_button).performClick();

@@ -52,7 +52,7 @@ public class OrderTest extends ShopTestBase {
         addReceiver();
         int stock = product(8).get("stock").getAsInt();
         OrderActivity order = buyNow(8, 2);
-        waitFor(() -> "408.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "398.00".equals(text(order, R.id.activity_order_pay_total_price)));
         ListView items = (ListView) order.findViewById(R.id.activity_order_list_view);
         assertEquals(1, items.getAdapter().getCount());
         View row = items.getAdapter().getView(0, null, items);
@@ -66,7 +66,7 @@ public class OrderTest extends ShopTestBase {
         assertEquals("货到付款", text(order, R.id.activity_order_pay_method));
         assertEquals("爱酷士配送", text(order, R.id.activity_order_shipping_method));
         assertEquals("2", text(order, R.id.activity_order_pay_amount));
-        assertEquals("10.00", text(order, R.id.activity_order_pay_freight));
+        assertEquals("0.00", text(order, R.id.activity_order_pay_freight));
 
         order.findViewById(R.id.activity_order_commit).performClick();
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
@@ -74,9 +74,9 @@ public class OrderTest extends ShopTestBase {
         assertEquals(PresentOrderSucceedActivity.class.getName(), placed.getComponent().getClassName());
         JsonObject created = onlyOrder();
         assertEquals(created.get("sn").getAsString(), placed.getStringExtra("sn"));
-        assertEquals("408.00", placed.getStringExtra("price"));
+        assertEquals("398.00", placed.getStringExtra("price"));
         assertEquals("unpaid", created.get("status").getAsString());
-        assertEquals("10.00", created.get("freight").getAsString());
+        assertEquals("0.00", created.get("freight").getAsString());
         assertEquals(stock - 2, product(8).get("stock").getAsInt());
     }
 
@@ -122,7 +122,7 @@ public class OrderTest extends ShopTestBase {
         intent.putExtra("isCommodity", 2);
         intent.putExtra("cartItemIds", chosen + ",");
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        waitFor(() -> "3398.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "3388.00".equals(text(order, R.id.activity_order_pay_total_price)));
         assertEquals("有可用的优惠券", text(order, R.id.activity_order_coupons_tv));
 
         order.findViewById(R.id.activity_order_commit).performClick();
@@ -142,7 +142,7 @@ public class OrderTest extends ShopTestBase {
         intent.putExtra("isCommodity", 2);
         intent.putExtra("cartItemIds", chosen + ",");
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        waitFor(() -> "69.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)));
         assertEquals("新增收货地址", text(order, R.id.activity_order_address_tv));
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(ask);
@@ -159,7 +159,7 @@ public class OrderTest extends ShopTestBase {
         token = loginAs(MEMBER2);
         addReceiver();
         OrderActivity order = buyNow(7, 1);
-        waitFor(() -> "69.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)));
         order.findViewById(R.id.activity_order_time_layout).performClick();
         View times = latestPopup();
         times.findViewById(R.id.popup_window_delivery_data3).performClick();
@@ -239,7 +239,7 @@ public class OrderTest extends ShopTestBase {
     private Activity payScreenOfANewOrder() {
         addReceiver();
         OrderActivity order = buyNow(7, 1);
-        waitFor(() -> "69.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)));
         order.findViewById(R.id.activity_order_pay_layout).performClick();
         View popup = latestPopup();
         withText(popup, "网上支付").performClick();

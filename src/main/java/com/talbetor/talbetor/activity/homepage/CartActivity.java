@@ -774,7 +774,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
             popupWindow.dismiss();
             adapter.getListData().get(clickPosition).setQuantity(amount);
             adapter.notifyDataSetChanged();
-            textViewPrice.setText(getPriceSum());
+            checkGroup(clickPosition, cartBeanList.get(clickPosition).getChecked());
         }
 
     }
@@ -795,7 +795,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
             UIUtils.updataProduct(bean, this);
             adapter.getListData().get(position).setQuantity(amount);
             adapter.notifyDataSetChanged();
-            textViewPrice.setText(getPriceSum());
+            checkGroup(position, cartBeanList.get(position).getChecked());
         }
 
     }
@@ -814,7 +814,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
             UIUtils.updataProduct(bean, this);
             adapter.getListData().get(position).setQuantity(amount);
             adapter.notifyDataSetChanged();
-            textViewPrice.setText(getPriceSum());
+            checkGroup(position, cartBeanList.get(position).getChecked());
         }
 
     }
