@@ -52,7 +52,7 @@ public class OrderTest extends ShopTestBase {
         addReceiver();
         int stock = product(8).get("stock").getAsInt();
         OrderActivity order = buyNow(8, 2);
-        waitFor(() -> "398.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "398.00".equals(text(order, R.id.activity_order_pay_total_price)) && addressShown(order));
         ListView items = (ListView) order.findViewById(R.id.activity_order_list_view);
         assertEquals(1, items.getAdapter().getCount());
         View row = items.getAdapter().getView(0, null, items);
@@ -85,7 +85,7 @@ public class OrderTest extends ShopTestBase {
         token = loginAs(MEMBER2);
         addReceiver();
         OrderActivity order = buyNow(3, 1);
-        waitFor(() -> "有可用的优惠券".equals(text(order, R.id.activity_order_coupons_tv)));
+        waitFor(() -> "有可用的优惠券".equals(text(order, R.id.activity_order_coupons_tv)) && addressShown(order));
         order.findViewById(R.id.activity_order_coupons_layout).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -122,7 +122,7 @@ public class OrderTest extends ShopTestBase {
         intent.putExtra("isCommodity", 2);
         intent.putExtra("cartItemIds", chosen + ",");
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        waitFor(() -> "3388.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "3388.00".equals(text(order, R.id.activity_order_pay_total_price)) && addressShown(order));
         assertEquals("有可用的优惠券", text(order, R.id.activity_order_coupons_tv));
 
         order.findViewById(R.id.activity_order_commit).performClick();
@@ -142,7 +142,7 @@ public class OrderTest extends ShopTestBase {
         intent.putExtra("isCommodity", 2);
         intent.putExtra("cartItemIds", chosen + ",");
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)) && addressShown(order));
         assertEquals("新增收货地址", text(order, R.id.activity_order_address_tv));
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(ask);
@@ -159,7 +159,7 @@ public class OrderTest extends ShopTestBase {
         token = loginAs(MEMBER2);
         addReceiver();
         OrderActivity order = buyNow(7, 1);
-        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)) && addressShown(order));
         order.findViewById(R.id.activity_order_time_layout).performClick();
         View times = latestPopup();
         times.findViewById(R.id.popup_window_delivery_data3).performClick();
@@ -239,7 +239,7 @@ public class OrderTest extends ShopTestBase {
     private Activity payScreenOfANewOrder() {
         addReceiver();
         OrderActivity order = buyNow(7, 1);
-        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)));
+        waitFor(() -> "59.00".equals(text(order, R.id.activity_order_pay_total_price)) && addressShown(order));
         order.findViewById(R.id.activity_order_pay_layout).performClick();
         View popup = latestPopup();
         withText(popup, "网上支付").performClick();
@@ -253,6 +253,12 @@ public class OrderTest extends ShopTestBase {
         Activity pay = Robolectric.buildActivity(PayOrderActivity.class, next).setup().get();
         waitFor(() -> "59.0".equals(text(pay, R.id.activity_pay_order_price)));
         return pay;
+    }
+
+    /** The default receiver's reply, which comes apart from the order's, has been shown. */
+    private static boolean addressShown(OrderActivity order) {
+        return !text(order, R.id.activity_order_tv_name).isEmpty()
+                || shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
     }
 
     private static View latestPopup() {
