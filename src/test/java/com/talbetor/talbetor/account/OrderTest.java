@@ -285,10 +285,10 @@ public class OrderTest extends ShopTestBase {
     /** Waits until the order list settles at this many rows (the screen reloads once after opening). */
     private static ListView listOf(Activity orders, int count) {
         ListView list = (ListView) orders.findViewById(R.id.activity_my_order_list_view);
-        waitFor(() -> list.getAdapter().getCount() == count);
-        long until = System.currentTimeMillis() + 400;
-        waitFor(() -> System.currentTimeMillis() > until);
-        waitFor(() -> list.getAdapter().getCount() == count);
+        SwipyRefreshLayout refreshing = (SwipyRefreshLayout) orders.findViewById(R.id.activity_my_order_refresh_layout);
+        // the screen's one-time reload after its first reply has come back too
+        waitFor(() -> list.getAdapter().getCount() == count && !refreshing.isRefreshing()
+                && !(Boolean) ReflectionHelpers.getField(orders, "refresh"));
         return list;
     }
 

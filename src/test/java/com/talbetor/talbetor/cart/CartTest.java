@@ -241,7 +241,7 @@ public class CartTest extends ShopTestBase {
     private static ListView listOf(Activity activity) {
         ListView list = (ListView) activity.findViewById(R.id.fragment_cart_list_view);
         long until = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > until);
+        waitFor(() -> System.currentTimeMillis() > until && list.getAdapter() != null && adapter(list).getCount() > 0);
         return list;
     }
 

@@ -97,6 +97,7 @@ public class HomePageTest extends ShopTestBase {
             assertTrue(fragments[i].isInstance(shown()));
             assertTrue(tab(i).isSelected());
         }
+        waitFor(() -> !gridTitles().isEmpty());
         EventBus.getDefault().post(new ClassifyCheckEvent(true));
         waitFor(() -> shown() instanceof ClassifyFragment);
         tab(3).performClick();
@@ -109,11 +110,11 @@ public class HomePageTest extends ShopTestBase {
     @Test
     public void theHomeFeedShowsWhatIndexListServesReloadsOnPullAndItsEntriesOpenTheirScreens() {
         GridView grid = (GridView) activity.findViewById(R.id.fragment_home_page_grid_view);
+        ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.fragment_home_page_convenient_banner)).getChildAt(0);
         waitFor(() -> grid.getAdapter().getCount() == 5 && count(R.id.fragment_home_page_recyclerview_one) == 2
                 && count(R.id.fragment_home_page_recyclerview_two) == 6
-                && "配件特惠".contentEquals(text(R.id.fragment_home_page_gift_bag_activity1_tv1)));
-        ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.fragment_home_page_convenient_banner)).getChildAt(0);
-        assertEquals(3, banner.getAdapter().getCount());
+                && "配件特惠".contentEquals(text(R.id.fragment_home_page_gift_bag_activity1_tv1))
+                && banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
         assertEquals("笔记本平板专享券", text(R.id.fragment_home_page_gift_bag_activity2_tv2));
 
         JsonArray buttons = shop.data().getAsJsonArray("homeNavButtons");

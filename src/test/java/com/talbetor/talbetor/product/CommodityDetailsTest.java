@@ -212,7 +212,7 @@ public class CommodityDetailsTest extends ShopTestBase {
         click(activity, R.id.activity_commodity_layout_address);
         PopupWindow popup = latestPopup();
         ListView receivers = (ListView) popup.getContentView().findViewById(R.id.popup_window_shipping_address_list);
-        assertEquals(1, receivers.getAdapter().getCount());
+        waitFor(() -> receivers.getAdapter().getCount() == 1);
         View row = receivers.getAdapter().getView(0, null, receivers);
         assertEquals("湖北省襄阳市樊城区人民路1号", ((TextView) row.findViewById(R.id.item_commodity_address_list_tv)).getText().toString());
         row.findViewById(R.id.item_commodity_address_list_layout).performClick();
