@@ -286,9 +286,7 @@ public class OrderTest extends ShopTestBase {
     private static ListView listOf(Activity orders, int count) {
         ListView list = (ListView) orders.findViewById(R.id.activity_my_order_list_view);
         SwipyRefreshLayout refreshing = (SwipyRefreshLayout) orders.findViewById(R.id.activity_my_order_refresh_layout);
-        // the screen's one-time reload after its first reply has come back too
-        waitFor(() -> list.getAdapter().getCount() == count && !refreshing.isRefreshing()
-                && !(Boolean) ReflectionHelpers.getField(orders, "refresh"));
+        waitFor(() -> list.getAdapter().getCount() == count && !refreshing.isRefreshing());
         return list;
     }
 
