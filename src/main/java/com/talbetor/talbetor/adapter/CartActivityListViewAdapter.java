@@ -214,9 +214,9 @@ public class CartActivityListViewAdapter extends BaseAdapter {
             }
         });
 
+        viewHolder.linearLayoutFuwu1.setVisibility(View.GONE);
+        viewHolder.linearLayoutFuwu2.setVisibility(View.GONE);
         if (beanList.get(i).getWindowBeanList()!=null) {
-            viewHolder.linearLayoutFuwu1.setVisibility(View.GONE);
-            viewHolder.linearLayoutFuwu2.setVisibility(View.GONE);
             for (int j = 0; j < beanList.get(i).getWindowBeanList().size(); j++) {
                 // Checked service names are matched against the labels in textView1 and textView2;
                 // each checked entry shows the sub-layout it matches.

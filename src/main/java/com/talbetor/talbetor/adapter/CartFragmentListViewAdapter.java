@@ -215,11 +215,12 @@ public class CartFragmentListViewAdapter extends BaseAdapter {
             }
         });
 
+        viewHolder.linearLayoutFuwu1.setVisibility(View.GONE);
+        viewHolder.linearLayoutFuwu2.setVisibility(View.GONE);
         if (beanList.get(i).getWindowBeanList()!=null) {
             for (int j = 0; j < beanList.get(i).getWindowBeanList().size(); j++) {
-                // Each checked entry rewrites both sub-layouts by comparing its name to the labels
-                // in textView1 and textView2, so when several entries are checked the last one
-                // wins.
+                // Checked service names are matched against the labels in textView1 and textView2;
+                // each checked entry shows the sub-layout it matches.
                 if (beanList.get(i).getWindowBeanList().get(j).isChecked()) {
                     viewHolder.linearLayoutFuwu.setVisibility(View.VISIBLE);
                     String text1 = viewHolder.textView1.getText().toString();
@@ -227,13 +228,9 @@ public class CartFragmentListViewAdapter extends BaseAdapter {
                     String text3 = beanList.get(i).getWindowBeanList().get(j).getServieceName();
                     if (text1.equals(text3)) {
                         viewHolder.linearLayoutFuwu1.setVisibility(View.VISIBLE);
-                    } else {
-                        viewHolder.linearLayoutFuwu1.setVisibility(View.GONE);
                     }
                     if (text2.equals(text3)) {
                         viewHolder.linearLayoutFuwu2.setVisibility(View.VISIBLE);
-                    } else {
-                        viewHolder.linearLayoutFuwu2.setVisibility(View.GONE);
                     }
                 }
             }

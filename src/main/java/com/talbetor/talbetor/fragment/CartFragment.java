@@ -308,10 +308,10 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
                     HttpUtils.getInstance().getJson("http://203.0.113.10:9898/cart/listCartItemUnlogin?cartJson=" + json, new HttpUtils.HttpCallBack() {
                         @Override
                         public void onSusscess(String data) {
+                            onLoad();
+                            loadingDimss();
                             CartItemUnloginListBean bean = gson.fromJson(data, CartItemUnloginListBean.class);
                             if (bean.isResult()) {
-                                onLoad();
-                                loadingDimss();
                                 List<CartBean.DataBean> list = new ArrayList<>();
                                 for (int i = 0; i < bean.getData().size(); i++) {
                                     CartBean.DataBean cartDataBean = new CartBean.DataBean();

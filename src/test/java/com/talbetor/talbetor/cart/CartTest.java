@@ -202,6 +202,21 @@ public class CartTest extends ShopTestBase {
     }
 
     @Test
+    public void aGuestsEmptyCartScreenOffersCheckoutAgainOnceAProductIsAdded() {
+        Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        assertEquals(View.GONE, cart.findViewById(R.id.fragment_cart_foot_layout).getVisibility());
+        RecyclerView recommended = (RecyclerView) cart.findViewById(R.id.fragment_cart_recyclerview);
+        waitFor(() -> recommended.getAdapter().getItemCount() > 0 && recommended.getChildCount() > 0);
+        recommended.getChildAt(0).performClick();
+        Intent details = shadowOf(cart).getNextStartedActivity();
+        addLocally(7, 1);
+        shadowOf(cart).receiveResult(details, Activity.RESULT_OK, null);
+        listOf(cart);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.fragment_cart_foot_layout).getVisibility());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_title_text_right).getVisibility());
+    }
+
+    @Test
     public void checkoutOpensTheOrderWithTheSelectedItemsOrAsksToLogIn() {
         addLocally(7, 1);
         Activity guest = openCartTab();

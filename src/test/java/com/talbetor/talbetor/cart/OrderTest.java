@@ -44,6 +44,7 @@ public class OrderTest extends ShopTestBase {
             member.remove("receivers");
             member.remove("orders");
         }
+        shop.data().getAsJsonArray("shippingMethods").get(0).getAsJsonObject().addProperty("freight", "0.00");
     }
 
     @Test
@@ -84,8 +85,10 @@ public class OrderTest extends ShopTestBase {
     public void theChosenCouponAndCompanyInvoiceGoWithTheOrder() {
         token = loginAs(MEMBER2);
         addReceiver();
+        shop.data().getAsJsonArray("shippingMethods").get(0).getAsJsonObject().addProperty("freight", "10.00");
         OrderActivity order = buyNow(3, 1);
         waitFor(() -> "有可用的优惠券".equals(text(order, R.id.activity_order_coupons_tv)) && addressShown(order));
+        assertEquals("3398.00", text(order, R.id.activity_order_pay_total_price));
         order.findViewById(R.id.activity_order_coupons_layout).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -95,7 +98,7 @@ public class OrderTest extends ShopTestBase {
                 .findViewById(R.id.order_coupons_recycler_item_layout).performClick();
         popup.findViewById(R.id.popup_window_order_coupons_btn).performClick();
         waitFor(() -> "优惠100.00元".equals(text(order, R.id.activity_order_coupons_tv)));
-        assertEquals("3288.00", text(order, R.id.activity_order_pay_total_price));
+        assertEquals("3298.00", text(order, R.id.activity_order_pay_total_price));
 
         order.findViewById(R.id.activity_order_invoice).performClick();
         Intent pick = shadowOf(order).getNextStartedActivity();

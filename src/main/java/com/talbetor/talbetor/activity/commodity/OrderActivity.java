@@ -370,7 +370,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                 mTvCoupons.setText("暂无可用");
                             }
                             mTvPrice.setText(df.format(BigDecimalUtil.add(freight, v)));
-                            mTvTotalPrice.setText(df.format(freight));
+                            mTvTotalPrice.setText(df.format(BigDecimalUtil.add(freight, orderDetailBean.getData().getOrder().getFreight().setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())));
                         }
                     } else {
                         Toast.makeText(OrderActivity.this, orderDetailBean.getMsg(), Toast.LENGTH_SHORT).show();

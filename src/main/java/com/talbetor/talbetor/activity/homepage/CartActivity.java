@@ -265,9 +265,9 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
                     HttpUtils.getInstance().getJson(url, new HttpUtils.HttpCallBack() {
                         @Override
                         public void onSusscess(String data) {
+                            onLoad();
                             CartItemUnloginListBean bean = gson.fromJson(data, CartItemUnloginListBean.class);
                             if (bean.isResult()) {
-                                onLoad();
                                 List<CartBean.DataBean> list = new ArrayList<CartBean.DataBean>();
                                 for (int i = 0; i < bean.getData().size(); i++) {
                                     CartBean.DataBean cartDataBean = new CartBean.DataBean();
@@ -286,8 +286,10 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
                                 cartBeanList.addAll(list);
                                 adapter.notifyDataSetChanged();
                                 if (adapter.getListData().size() != 0) {
+                                    linearlayoutFoot.setVisibility(View.VISIBLE);
                                     mListView.setVisibility(View.VISIBLE);
                                     scrollView.setVisibility(View.GONE);
+                                    rightTextView.setVisibility(View.VISIBLE);
                                 } else {
                                     mListView.setVisibility(View.GONE);
                                     scrollView.setVisibility(View.VISIBLE);
