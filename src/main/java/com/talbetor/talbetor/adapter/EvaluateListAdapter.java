@@ -126,6 +126,8 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
                 String substring = sku.substring(type+1, type2);
                 mTvType.setText(substring);
 
+            } else {
+                mTvType.setText("");
             }
 
             //匿名评价不显示用户头像和姓名
@@ -167,7 +169,9 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             DividerGridItemDecoration divider = new DividerGridItemDecoration(context, 2, R.color.white);
-            recyclerView.addItemDecoration(divider);
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(divider);
+            }
             // A new image adapter is built per bind. The field always refers to the one for the
             // most recently bound row.
             adapter = new EvaluateRecyclerViewAdapter(context, strList);

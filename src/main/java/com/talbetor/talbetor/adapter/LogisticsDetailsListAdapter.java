@@ -93,6 +93,8 @@ public class LogisticsDetailsListAdapter extends BaseAdapter {
             viewHolder.mImageViewGray.setVisibility(View.GONE);
             viewHolder.downView.setVisibility(View.GONE);
         } else {
+            // A recycled last row left the line below hidden; the last entry hides it again.
+            viewHolder.downLine.setVisibility(View.VISIBLE);
             //第一条
 
             if (list.get(position).isFirst()) {

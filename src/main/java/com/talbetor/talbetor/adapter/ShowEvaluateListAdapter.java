@@ -90,6 +90,8 @@ public class ShowEvaluateListAdapter extends BaseAdapter {
             viewHolder.mTextViewShow.setTextColor(mContext.getResources().getColor(R.color.black_63));
             viewHolder.mTextViewShow.setEnabled(false);
         }else {
+            viewHolder.mTextViewShow.setText("评价晒单");
+            viewHolder.mTextViewShow.setEnabled(true);
             viewHolder.mTextViewShow.setBackground(mContext.getResources().getDrawable(R.drawable.bg_red_text_red_border));
             viewHolder.mTextViewShow.setTextColor(mContext.getResources().getColor(R.color.red_f24848));
             // onclick must be set before an unreviewed button is tapped; the listener reads the

@@ -28,6 +28,7 @@ import com.talbetor.talbetor.activity.order.LogisticsActivity;
 import com.talbetor.talbetor.activity.order.LogisticsDetailsActivity;
 import com.talbetor.talbetor.activity.order.MyOrderActivity;
 import com.talbetor.talbetor.activity.order.OrderDetailsActivity;
+import com.talbetor.talbetor.utils.HttpUtils;
 import com.talbetor.talbetor.widget.ViewFlipperRollView;
 
 import org.junit.After;
@@ -35,12 +36,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +94,12 @@ public class OrderTest extends ShopTestBase {
     }
 
     @Test
+    public void theCancelledTabReloadsCancelledOrders() {
+        ListView list = listOf(openOrders(5, 4), 2);
+        assertEquals("已取消", rowText(list, 1, R.id.item_my_order_list_order_state_tv));
+    }
+
+    @Test
     public void aMemberWithoutOrdersSeesTheEmptyPage() {
         JsonObject fresh = new JsonObject();
         fresh.addProperty("id", 98098);
@@ -115,6 +125,17 @@ public class OrderTest extends ShopTestBase {
         confirmPopup();
         waitFor(() -> "closed".equals(status("20241003142000102")));
         listOf(orders, 1);
+    }
+
+    @Test
+    public void leavingMyOrdersWhileACancelIsSentDoesNotCrash() {
+        ActivityController<MyOrderActivity> screen = Robolectric.buildActivity(MyOrderActivity.class, new Intent()
+                .putExtra("type", 1).putExtra("position", 1).putExtra("isFirst", true)).setup();
+        row(listOf(screen.get(), 2), 0).findViewById(R.id.item_my_order_list_order_btn1).performClick();
+        confirmPopup();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals("closed", status("20241003142000102"));
     }
 
     @Test
@@ -181,6 +202,37 @@ public class OrderTest extends ShopTestBase {
     }
 
     @Test
+    public void leavingOrderDetailsBeforeTheOrderOrDuringACancelDoesNotCrash() {
+        OrderDetailsActivity missing = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("sn", "20990101000000000")).setup().get();
+        settle();
+        missing.findViewById(R.id.back).performClick();
+        assertEquals(1, shadowOf(missing).getResultCode());
+        ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("sn", "20241003142000102")).setup();
+        settle();
+        screen.get().findViewById(R.id.activity_order_details_btn1).performClick();
+        confirmPopup();
+        screen.pause().stop().destroy();
+        settle();
+        assertEquals("closed", status("20241003142000102"));
+    }
+
+    @Test
+    public void itemsShowAgainAfterConfirmingReceiptAndReviewing() {
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("sn", "20240915083000104")).setup().get();
+        settle();
+        details.findViewById(R.id.activity_order_details_btn2).performClick();
+        confirmPopup();
+        waitFor(() -> "去评价".equals(text(details, R.id.activity_order_details_btn1)));
+        details.findViewById(R.id.activity_order_details_btn1).performClick();
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), SubmitEvaluateActivity.RESULT_CODE, null);
+        settle();
+        assertEquals(2, ((ListView) details.findViewById(R.id.activity_order_details_list_view)).getAdapter().getCount());
+    }
+
+    @Test
     public void logisticsShowsTracesAndRecommendations() {
         OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
                 new Intent().putExtra("sn", "20240915083000104")).setup().get();
@@ -193,6 +245,9 @@ public class OrderTest extends ShopTestBase {
         RecyclerView recommended = (RecyclerView) logistics.findViewById(R.id.activity_logistics_details_order_recycler_view);
         waitFor(() -> traces.getAdapter().getCount() > 1 && recommended.getAdapter().getItemCount() > 0);
         assertEquals("20240915083000104", text(logistics, R.id.activity_logistics_details_order_number));
+        View last = traces.getAdapter().getView(traces.getAdapter().getCount() - 1, null, traces);
+        assertEquals(View.VISIBLE, traces.getAdapter().getView(0, last, traces)
+                .findViewById(R.id.item_logistics_details_down_line_1).getVisibility());
         Activity plain = Robolectric.buildActivity(LogisticsActivity.class).setup().get();
         assertFalse(plain.isFinishing());
     }
@@ -233,6 +288,12 @@ public class OrderTest extends ShopTestBase {
         submit.findViewById(R.id.right_text).performClick();
         waitFor(submit::isFinishing);
         assertEquals(SubmitEvaluateActivity.RESULT_CODE, shadowOf(submit).getResultCode());
+        shadowOf(items).receiveResult(toSubmit, SubmitEvaluateActivity.RESULT_CODE, null);
+        waitFor(() -> "已评价".equals(rowText(itemList, 0, R.id.item_show_evaluate_list_show_tv)));
+        TextView reviewAgain = (TextView) itemList.getAdapter().getView(1, row(itemList, 0), itemList)
+                .findViewById(R.id.item_show_evaluate_list_show_tv);
+        assertEquals("评价晒单", reviewAgain.getText().toString());
+        assertTrue(reviewAgain.isEnabled());
 
         JsonArray all = shop.data().getAsJsonArray("reviews");
         JsonObject review = all.get(all.size() - 1).getAsJsonObject();
@@ -317,6 +378,12 @@ public class OrderTest extends ShopTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until no request of the app is still out and every reply has reached its screen. */
+    private static void settle() {
+        OkHttpClient client = ReflectionHelpers.getField(HttpUtils.getInstance(), "client");
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private JsonObject order(String sn) {

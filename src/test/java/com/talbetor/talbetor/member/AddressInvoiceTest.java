@@ -203,6 +203,13 @@ public class AddressInvoiceTest extends ShopTestBase {
         assertEquals("湖北省武汉市江岸区", chosen.getStringExtra("areaName"));
         assertEquals("江岸路1号", chosen.getStringExtra("address"));
         assertEquals(9001, chosen.getIntExtra("id", 0));
+
+        MyShippingAddressActivity forWeb = start(MyShippingAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyShippingAddressActivity.class).putExtra("isWeb", true));
+        ListView webList = forWeb.findViewById(R.id.activity_address_list_view);
+        waitFor(() -> webList.getAdapter() != null && webList.getAdapter().getCount() == 2);
+        row(webList, 1).findViewById(R.id.item_address_layout).performClick();
+        assertEquals(1702, shadowOf(forWeb).getResultIntent().getIntExtra("areaId", 0));
     }
 
     @Test
@@ -249,6 +256,25 @@ public class AddressInvoiceTest extends ShopTestBase {
     }
 
     @Test
+    public void editingAPersonalTitleTakesALowercaseCheckCharacter() {
+        member.getAsJsonArray("invoices").add(JsonParser.parseString(
+                "{\"id\":9102,\"type\":1,\"title\":\"王五\",\"identifyNumber\":\"420101199001011230\",\"email\":\"\"}"));
+        InvoiceManageActivity manage = start(InvoiceManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InvoiceManageActivity.class));
+        ListView list = manage.findViewById(R.id.activity_invoice_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        row(list, 1).findViewById(R.id.item_invoice_manger_list_view_layout).performClick();
+        InvoiceParticularsActivity particulars = start(InvoiceParticularsActivity.class, shadowOf(manage).getNextStartedActivity());
+        particulars.findViewById(R.id.activity_invoice_particulars_edit).performClick();
+        InvoiceEditActivity edit = start(InvoiceEditActivity.class, shadowOf(particulars).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.activity_invoice_edit_text_shuihao)).setText("42010119900101123x");
+        edit.findViewById(R.id.activity_invoice_particulars_btn).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("42010119900101123X",
+                member.getAsJsonArray("invoices").get(1).getAsJsonObject().get("identifyNumber").getAsString());
+    }
+
+    @Test
     public void addingInvoiceTitlesChecksTitleNumberAndEmail() {
         AddInvoiceActivity activity = start(AddInvoiceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddInvoiceActivity.class));
@@ -281,9 +307,6 @@ public class AddressInvoiceTest extends ShopTestBase {
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         number.setText("42010119900101123x");
-        add.performClick();
-        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
-        number.setText("42010119900101123X");
         add.performClick();
         waitFor(activity::isFinishing);
         assertEquals(1, shadowOf(activity).getResultCode());

@@ -52,6 +52,10 @@ public class EvaluateTest extends ShopTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(1, imagesOfRow(list, 0));
         assertEquals(2, imagesOfRow(list, 1));
+        RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        list.getAdapter().bindViewHolder(recycled, 1);
+        assertEquals(1, ((RecyclerView) recycled.itemView.findViewById(R.id.item_evaluate_list_recyclerview)).getItemDecorationCount());
 
         activity.findViewById(R.id.activity_evaluate_tv4).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);

@@ -155,7 +155,7 @@ public class MyShippingAddressActivity extends BaseActivity implements View.OnCl
                     intent1.putExtra("areaName", areaName);
                     intent1.putExtra("address", address);
                     intent1.putExtra("zipCode", zipCode);
-                    intent1.putExtra("areaId", id);
+                    intent1.putExtra("areaId", area);
                     setResult(RESULT_CODE_MY_SHIPPING_ADDRESS, intent1);
                     finish();
                 }

@@ -200,12 +200,11 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                     return false;
                 }
                 // Length is already known to be 18, so this is exactly the last character. If
-                // judgeContainsStr flags it, only "X" is allowed. equals is case-sensitive and
-                // runs on the typed text, so a lowercase x does not match even though it shows as
-                // uppercase.
+                // judgeContainsStr flags it, only "X" is allowed, in either case, as the field
+                // shows it and the request sends it in uppercase.
                 String substring1 = sh.substring(17);
                 if (TextUtils.judgeContainsStr(substring1)) {
-                    if (!substring1.equals("X")) {
+                    if (!substring1.equalsIgnoreCase("X")) {
                         Toast.makeText(this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
                         return false;
                     }

@@ -202,7 +202,7 @@ public class InvoiceEditActivity extends BaseActivity implements View.OnClickLis
                 }
                 String substring1 = sh.substring(17);
                 if (TextUtils.judgeContainsStr(substring1)) {
-                    if (!substring1.equals("X")) {
+                    if (!substring1.equalsIgnoreCase("X")) {
                         Toast.makeText(this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
                         return false;
                     }

@@ -232,9 +232,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void run() {
                                 swipyRefreshLayout.setRefreshing(true);
-                                // The follow-up request passes the intent's "position" value as
-                                // the type, not the tab's mapped type.
-                                initHttpData(1,MyOrderActivity.this.position);
+                                // The follow-up request passes the selected tab's mapped type.
+                                initHttpData(1,MyOrderActivity.this.type);
                             }
                         });
                         refresh=false;
@@ -351,7 +350,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         if (map != null) {
-            map = null;
+            map.clear();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);//记得解绑

@@ -244,7 +244,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         String totalText = totalAmount.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                         mTvOrderAmountPrice.setText(totalText);
                         // After a successful cancel or receipt confirmation sets flag, later
-                        // reloads keep the current item list and only refresh the other fields.
+                        // reloads keep the current item list and only refresh the other fields,
+                        // until an evaluation result clears the list and resets flag.
                         if (!flag) {
                             if (adapter != null) {
                                 listBean.clear();
@@ -433,9 +434,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Result 1 means the state text still equals the first loaded state, and result 2 means it
-        // changed while this screen was open.
-        if (stateStr.equals(mTvOrderState.getText())) {
+        // Result 1 means the state text still equals the first loaded state (or none has loaded
+        // yet), and result 2 means it changed while this screen was open.
+        if (stateStr == null || stateStr.equals(mTvOrderState.getText())) {
             setResult(1);
             finish();
         } else {
@@ -449,7 +450,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
-                if (stateStr.equals(mTvOrderState.getText())) {
+                if (stateStr == null || stateStr.equals(mTvOrderState.getText())) {
                     setResult(1);
                     finish();
                 } else {
@@ -606,6 +607,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == REQUEST_CODE) {
             if (resultCode == 2) {
                 adapter.clear();
+                flag = false;
                 getOrderHttpData();
             }
             if (resultCode == SubmitEvaluateActivity.RESULT_CODE) {
@@ -855,7 +857,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             myCountDownTimer.cancel();
         }
         if (map != null) {
-            map = null;
+            map.clear();
         }
     }
 }
