@@ -103,6 +103,7 @@ public class SearchResultPopupWindow extends BasePopupWindow implements View.OnC
         beanList.clear();
         map1.clear();
         map2.clear();
+        map3.clear();
         if (conditionsBeanList != null) {
             for (int i = 0; i < conditionsBeanList.size(); i++) {
                 List<String> valList = new ArrayList<>();
@@ -202,7 +203,7 @@ public class SearchResultPopupWindow extends BasePopupWindow implements View.OnC
                 if(TextUtils.isEmpty(mEditeTextMinPrice.getText().toString()) || TextUtils.isEmpty(mEditeTextMaxPrice.getText().toString())){
 
                 }else {
-                    if(Integer.valueOf(mEditeTextMinPrice.getText().toString())>Integer.valueOf(mEditeTextMaxPrice.getText().toString())){
+                    if(Double.valueOf(mEditeTextMinPrice.getText().toString())>Double.valueOf(mEditeTextMaxPrice.getText().toString())){
                         Toast.makeText(mContext,"最低价不能高于最高价",Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -248,9 +249,9 @@ public class SearchResultPopupWindow extends BasePopupWindow implements View.OnC
         }
         Map<Integer, List<SearchResultRightBean>> map4 = new HashMap<>();
         map4.putAll(map1);
-        // Headers are read by index 0 to size-1, matching the header ids used as keys in
-        // getHttpData.
-        for (int i = 0; i < map3.size(); i++) {
+        // Headers are read by the header ids used as keys in getHttpData; a group without items
+        // has none.
+        for (int i : map3.keySet()) {
             if (map3.get(i)) {
                 map4.put(i, map2.get(i));
             } else {
@@ -259,7 +260,7 @@ public class SearchResultPopupWindow extends BasePopupWindow implements View.OnC
         }
         List<SearchResultRightBean> adapterList = new ArrayList<>();
         // Items are added header by header in index order, keeping group order in the grid.
-        for (int i = 0; i < map4.size(); i++) {
+        for (int i : map1.keySet()) {
             List<SearchResultRightBean> list = map4.get(i);
             for (int j = 0; j < list.size(); j++) {
                 adapterList.add(list.get(j));

@@ -52,6 +52,11 @@ public class SearchMaintainTest extends ShopTestBase {
         RecyclerView products = (RecyclerView) screen.findViewById(R.id.activity_search_screen_list);
         SmartRefreshLayout refresh = (SmartRefreshLayout) screen.findViewById(R.id.refreshLayout);
         waitFor(() -> products.getAdapter().getItemCount() == 6);
+        // a scroll while the refresh's reply is on its way
+        pull(refresh, 400);
+        products.scrollBy(0, 1000);
+        waitFor(() -> products.getAdapter().getItemCount() == 6);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         products.scrollToPosition(5);
         pull(refresh, -400);
         waitFor(() -> products.getAdapter().getItemCount() == 11);

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,10 @@ public class SearchResultTest extends ShopTestBase {
         waitFor(() -> names(list).equals(Arrays.asList(P2, P1, P8, P7)));
         result.findViewById(R.id.activity_search_result_ct_price).performClick();
         waitFor(() -> names(list).equals(Arrays.asList(P7, P8, P1, P2)));
+        // a third tap sorts descending again, and the list scrolls while the reply is on its way
+        result.findViewById(R.id.activity_search_result_ct_price).performClick();
+        list.scrollBy(0, 1000);
+        waitFor(() -> names(list).equals(Arrays.asList(P2, P1, P8, P7)));
 
         result.findViewById(R.id.activity_search_result_ct_xiaoshou).performClick();
         waitFor(() -> names(list).equals(Arrays.asList(P8, P7, P2, P1)));
@@ -141,7 +146,7 @@ public class SearchResultTest extends ShopTestBase {
         assertEquals("最低价不能高于最高价", ShadowToast.getTextOfLatestToast());
         assertTrue(popup.isShowing());
 
-        ((EditText) panel.findViewById(R.id.popup_window_search_result_et_max)).setText("7000");
+        ((EditText) panel.findViewById(R.id.popup_window_search_result_et_max)).setText("10000000000");
         panel.findViewById(R.id.popup_window_search_result_tv_confirm).performClick();
         waitFor(() -> names(list).equals(Arrays.asList(P2)));
         assertEquals("Apple", text(result, R.id.activity_search_result_ct_xinping));
@@ -155,6 +160,19 @@ public class SearchResultTest extends ShopTestBase {
         ((EditText) panel.findViewById(R.id.popup_window_search_result_et_max)).setText("5000");
         panel.findViewById(R.id.popup_window_search_result_tv_confirm).performClick();
         waitFor(() -> names(list).equals(Arrays.asList(P1, P7, P8)));
+    }
+
+    @Test
+    public void theFirstFilterButtonDoesNothingWhileASearchHasNoConditions() {
+        System.setProperty("talbetor.server", "http://127.0.0.1:1/");
+        try {
+            SearchResultActivity result = open(new Intent().putExtra("keyword", "iPhone"));
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            result.findViewById(R.id.activity_search_result_ct_pingpai).performClick();
+            assertNull(latestPopup());
+        } finally {
+            System.setProperty("talbetor.server", shop.url());
+        }
     }
 
     @Test

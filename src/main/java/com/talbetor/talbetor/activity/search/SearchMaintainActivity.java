@@ -119,8 +119,9 @@ public class SearchMaintainActivity extends BaseActivity implements View.OnClick
                 refreshlayout.finishRefresh(2000);
                 pageNum = 1;
                 // Rows are appended on each response, so the list must be cleared before reloading
-                // page 1.
+                // page 1, and the shown adapter told of it at once.
                 list.clear();
+                recyclerViewProduct.getAdapter().notifyDataSetChanged();
                 getProductHttpData();
             }
         });
@@ -422,6 +423,7 @@ public class SearchMaintainActivity extends BaseActivity implements View.OnClick
         // filter are not mixed in.
         pageNum = 1;
         list.clear();
+        recyclerViewProduct.getAdapter().notifyDataSetChanged();
         // Only the tapped item is toggled and the others keep their state, so several models can
         // be checked at once. "全部" is treated like any other value when it is checked.
         for (int i = 0; i < modelList.size(); i++) {

@@ -584,18 +584,20 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 checkedTextViewShaiXuan.setChecked(false);
                 break;
             case R.id.activity_search_result_ct_pingpai:
-                clickView = 1;
-                pwFiltrate = new SearchFiltratePopupWindow(checkedTextViewPingPai, this, conditionsList.get(0).getItems(), true);
-                pwFiltrate.setOnclick(this);
-                showAsDropDown(pwFiltrate, checkedTextViewPingPai, 0, 0);
-                pwFiltrate.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                    @Override
-                    public void onDismiss() {
-                        checkedTextViewPingPai.setChecked(false);
-                    }
-                });
-                setCheckedAllFalse2();
-                checkedTextViewPingPai.setChecked(true);
+                if (conditionsList.size() >= 1) {
+                    clickView = 1;
+                    pwFiltrate = new SearchFiltratePopupWindow(checkedTextViewPingPai, this, conditionsList.get(0).getItems(), true);
+                    pwFiltrate.setOnclick(this);
+                    showAsDropDown(pwFiltrate, checkedTextViewPingPai, 0, 0);
+                    pwFiltrate.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            checkedTextViewPingPai.setChecked(false);
+                        }
+                    });
+                    setCheckedAllFalse2();
+                    checkedTextViewPingPai.setChecked(true);
+                }
                 break;
             case R.id.activity_search_result_ct_xinping:
                 clickView = 2;
@@ -767,6 +769,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private int pages;
 
     public void getHttpData() {
+        // A list just cleared for a new first page is shown at once, before the reply.
+        adapter.upda(list);
+        gridViewAdapter.updata(list);
         if (map == null) {
             map = new HashMap<>();
         } else {
