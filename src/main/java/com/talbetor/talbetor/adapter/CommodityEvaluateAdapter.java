@@ -117,9 +117,11 @@ public class CommodityEvaluateAdapter extends BaseAdapter{
 
         }
 
-        // Anonymous reviews show a fixed nickname and skip loading the avatar.
+        // Anonymous reviews show a fixed nickname and the default avatar; their request into the
+        // view cancels any load a reused row started for a named reviewer.
         if(list.get(position).isIsAnonymous()){
             viewHolder.textViewNickName.setText("匿名用户");
+            Glide.with(mContext).load("").error(R.drawable.icon_head_pic).transform(new GlideRoundTransform(mContext)).placeholder(R.drawable.icon_head_pic).into(viewHolder.imageViewHead);
         }else {
             viewHolder.textViewNickName.setText(list.get(position).getUsername());
             Glide.with(mContext).load(list.get(position).getUserImage()).error(R.drawable.icon_head_pic).transform(new GlideRoundTransform(mContext)).placeholder(R.drawable.icon_head_pic).into(viewHolder.imageViewHead);

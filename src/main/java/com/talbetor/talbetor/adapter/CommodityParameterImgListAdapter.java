@@ -64,8 +64,12 @@ public class CommodityParameterImgListAdapter extends BaseAdapter {
         }
         // This final copy lets the anonymous target below reach this row's ImageView.
         final ViewHolder holder = viewHolder;
+        // A reused row drops the load it started for its earlier position.
+        if (holder.target != null) {
+            Glide.clear(holder.target);
+        }
         // 按原图尺寸加载，再按列宽等比缩放高度
-        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        holder.target = new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
@@ -85,11 +89,12 @@ public class CommodityParameterImgListAdapter extends BaseAdapter {
         };
         // asBitmap is needed because the target is typed to Bitmap and measures the decoded image
         // itself.
-        Glide.with(mContext).load(imageList.get(position)).asBitmap().error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(target);
+        Glide.with(mContext).load(imageList.get(position)).asBitmap().error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(holder.target);
         return convertView;
     }
 
     static class ViewHolder {
         ImageView imageView;
+        SimpleTarget<Bitmap> target;
     }
 }
