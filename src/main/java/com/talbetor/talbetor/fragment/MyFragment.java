@@ -512,9 +512,12 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
             HttpUtils.getInstance().getJson("http://203.0.113.10:9898/member/getMemberInfo?token=" + token, new HttpUtils.HttpCallBack() {
                 @Override
                 public void onSusscess(String data) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     UserDataBean userDataBean = gson.fromJson(data, UserDataBean.class);
-                    if (userDataBean.isResult()) {
+                    if (userDataBean.isResult() || String.valueOf(userDataBean.getErrMsg()).contains("当前用户登录已超时")) {
                         if (!userDataBean.isResult() && userDataBean.getErrMsg().toString().contains("当前用户登录已超时")) {
                             Toast.makeText(getContext(), "当前用户登录已超时,请重新登录", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), LoginActivity.class);

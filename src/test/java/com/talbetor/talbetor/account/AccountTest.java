@@ -77,6 +77,15 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
+    public void anExpiredSessionOnMyAsksToLogInAgain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userData", Context.MODE_PRIVATE)
+                .edit().putString("token", "expired0token").commit();
+        HomePageActivity home = myTab();
+        waitFor(() -> "当前用户登录已超时,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void loginChecksItsFieldsAndShowsTheServersMessage() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_id_edit_text, "13800000001");
