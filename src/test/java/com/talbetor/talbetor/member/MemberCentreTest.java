@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.talbetor.talbetor.R;
 import com.talbetor.talbetor.ShopTestBase;
 import com.talbetor.talbetor.activity.address.MyShippingAddressActivity;
@@ -38,6 +40,7 @@ import com.talbetor.talbetor.activity.invoice.InvoiceManageActivity;
 import com.talbetor.talbetor.activity.login.RegisterActivity;
 import com.talbetor.talbetor.activity.order.OrderDetailsActivity;
 import com.talbetor.talbetor.activity.search.SearchResultActivity;
+import com.talbetor.talbetor.utils.HttpUtils;
 import com.talbetor.talbetor.widget.MyTextView;
 
 import org.junit.After;
@@ -51,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -203,6 +208,31 @@ public class MemberCentreTest extends ShopTestBase {
     }
 
     @Test
+    public void pointsLoadedOnATabReturnedToGoOnFromItsOwnPages() {
+        JsonArray points = new JsonArray();
+        for (int i = 0; i < 26; i++) {
+            points.add(JsonParser.parseString("{\"id\":" + (900 + i) + ",\"point\":" + (i < 24 ? 1 : -1)
+                    + ",\"memo\":\"m" + i + "\",\"createDate\":\"2024-09-01 10:" + (10 + i) + ":00\"}"));
+        }
+        member.add("points", points);
+        MemberRankActivity activity = start(MemberRankActivity.class);
+        ListView list = activity.findViewById(R.id.activity_member_rank_list_view);
+        SwipyRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
+                activity.findViewById(R.id.activity_member_rank_refresh_layout), "mListener");
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        TabLayout tabs = activity.findViewById(R.id.activity_member_rank_anchor_tagContainer);
+        tabs.getTabAt(2).select();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        tabs.getTabAt(0).select();
+        assertEquals(20, list.getAdapter().getCount());
+        pull.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        waitFor(() -> list.getAdapter().getCount() != 20 || ShadowToast.getLatestToast() != null);
+        assertEquals(26, list.getAdapter().getCount());
+    }
+
+    @Test
     public void personalInformationShowsAndChangesTheMember() throws Exception {
         PersonalInformationActivity activity = start(PersonalInformationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class).putExtra("token", token));
@@ -234,6 +264,13 @@ public class MemberCentreTest extends ShopTestBase {
         nick.findViewById(R.id.right_text).performClick();
         waitFor(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) nick.findViewById(R.id.activity_nick_name)).setText("红红");
+        System.setProperty("talbetor.server", "http://127.0.0.1:9/"); // no network
+        try {
+            nick.findViewById(R.id.right_text).performClick();
+            waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("talbetor.server", shop.url());
+        }
         nick.findViewById(R.id.right_text).performClick();
         waitFor(nick::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -357,6 +394,26 @@ public class MemberCentreTest extends ShopTestBase {
         tabs.getTabAt(1).select();
         waitFor(() -> list.getAdapter().getCount() == 1 && "已过期".equals(text(row(list, 0), R.id.item_my_coupons_to_use)));
         assertEquals("电脑平板立减200", text(row(list, 0), R.id.item_my_coupons_context));
+    }
+
+    @Test
+    public void screensClosedBeforeTheirRepliesArriveDoNotCrash() {
+        member.add("history", JsonParser.parseString("[{\"productId\":3,\"time\":" + DAY1 + "}]"));
+        member.add("messages", JsonParser.parseString("[{\"id\":8002,\"type\":3,\"title\":\"订单已发货\","
+                + "\"content\":\"c\",\"sn\":\"SN1\",\"createDate\":\"2024-09-16 09:00:00\",\"read\":false}]"));
+        ListView days;
+        synchronized (shop) { // the stand-in answers one request at a time: the replies stay on their way
+            FootprintActivity footprint = Robolectric.buildActivity(FootprintActivity.class).setup().pause().stop().destroy().get();
+            days = footprint.findViewById(R.id.activity_footprint_list_view);
+            Robolectric.buildActivity(MessageListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    MessageListActivity.class).putExtra("type", 3)).setup().pause().stop().destroy();
+            Robolectric.buildActivity(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    HomePageActivity.class).putExtra("isFirst", true)).setup().pause().stop().destroy();
+        }
+        OkHttpClient client = ReflectionHelpers.getField(HttpUtils.getInstance(), "client");
+        waitFor(() -> days.getAdapter().getCount() == 1
+                && member.getAsJsonArray("messages").get(0).getAsJsonObject().get("read").getAsBoolean()
+                && client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

@@ -208,7 +208,7 @@ public class FootprintActivity extends BaseActivity implements FootPrintAdapter.
     protected void onDestroy() {
         super.onDestroy();
         if (map != null) {
-            map = null;
+            map.clear();
         }
     }
 

@@ -47,7 +47,7 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
     private HashMap<String, String> map = new HashMap<>();
     private String type = "0";
     private int pageNum = 1;
-    private int pages;
+    private int[] pages = new int[3]; // page totals of the tabs, by type
     private RelativeLayout relativeLayout;
     private TextView mTvRule;
     private int REQUEST_RANKRULE_CODE = 1;
@@ -85,7 +85,7 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     pageNum++;
-                    if (pageNum <= pages) {
+                    if (pageNum <= pages[Integer.parseInt(type)]) {
                         initHttpData(type, pageNum);
                     } else {
                         Toast.makeText(MemberRankActivity.this, "没有更多了哦~", Toast.LENGTH_SHORT).show();
@@ -112,7 +112,7 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
                     Gson gson = UIUtils.getGson();
                     MemberRankBean memberRankBean = gson.fromJson(data, MemberRankBean.class);
                     if (memberRankBean.isResult()) {
-                        pages = memberRankBean.getData().getPages();
+                        pages[Integer.parseInt(type)] = memberRankBean.getData().getPages();
                         switch (type) {
                             case "0":
                                 if (memberRankBean.getData().getList().size() == 0) {
@@ -195,6 +195,7 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
                         type = "0";
                         pageNum = 1;
                         if (listBeanAll.size() != 0) {
+                            pageNum = (listBeanAll.size() + 9) / 10; // the pages of 10 already shown
                             relativeLayout.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                             listBean.clear();
@@ -216,6 +217,7 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
                         type = "1";
                         pageNum = 1;
                         if (listBeanIncome.size() != 0) {
+                            pageNum = (listBeanIncome.size() + 9) / 10;
                             relativeLayout.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                             listBean.clear();
@@ -238,6 +240,7 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
                         type = "2";
                         pageNum = 1;
                         if (listBeanExpend.size() != 0) {
+                            pageNum = (listBeanExpend.size() + 9) / 10;
                             relativeLayout.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                             listBean.clear();

@@ -170,7 +170,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (map != null) {
-            map = null;
+            map.clear();
         }
     }
 

@@ -92,6 +92,7 @@ public class MyCouponsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initHttpData() {
+        adapter.notifyDataSetChanged(); // beanList may just have been emptied for page 1
         String token = getLoginStatus();
         if (token != null) {
             getListData(token);

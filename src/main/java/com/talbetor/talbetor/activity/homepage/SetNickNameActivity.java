@@ -97,7 +97,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onError(String meg) {
-
+                            Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
