@@ -99,7 +99,7 @@ public class NoobCouponActivity extends BaseActivity implements View.OnClickList
         webView.registerHandler("funParamAndr", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Log.i("uuu", data);
+                Log.i("uuu", String.valueOf(data));
                 if (data != null) {
                     Intent intent = new Intent(getApplication(), LoginActivity.class);
                     startActivityForResult(intent, INTENT_LOGIN);
@@ -110,7 +110,7 @@ public class NoobCouponActivity extends BaseActivity implements View.OnClickList
         webView.registerHandler("isLoginAndr", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Log.i("uuu", data);
+                Log.i("uuu", String.valueOf(data));
                 if (data != null) {
                     Intent intent = new Intent(getApplication(), LoginActivity.class);
                     startActivityForResult(intent, INTENT_LOGIN);
@@ -120,7 +120,7 @@ public class NoobCouponActivity extends BaseActivity implements View.OnClickList
         webView.registerHandler("goVertyAndr", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Log.i("uuu", data);
+                Log.i("uuu", String.valueOf(data));
                 if (data != null) {
                     int i = data.lastIndexOf("&");
                     String productClass = data.substring(0,i);

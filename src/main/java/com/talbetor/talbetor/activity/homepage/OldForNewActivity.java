@@ -78,7 +78,7 @@ public class OldForNewActivity extends BaseActivity {
         webView.registerHandler("isLoginAndr", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Log.i("uuu",data);
+                Log.i("uuu",String.valueOf(data));
                 if(data!=null){
                     url=webView.getUrl();
                     Intent intent = new Intent(getApplication(), LoginActivity.class);
@@ -91,7 +91,7 @@ public class OldForNewActivity extends BaseActivity {
         webView.registerHandler("goVertyAndr", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Log.i("uuu",data);
+                Log.i("uuu",String.valueOf(data));
                 if(data!=null){
                     int index=data.lastIndexOf("&");
                     String param1=data.substring(0,index);
