@@ -55,6 +55,7 @@ public class ClassifyFragment extends CustomerFragment implements ClassifyListVi
     private int parentId = 0;
     private boolean isFirst = true;
     private Map<Integer, List<GridItem>> dataMap = new HashMap<>();
+    private Map<Integer, String> adMap = new HashMap<>();
     private int id1;
     private List<GridItem> gridItemCache;
     private boolean isIntent = false;
@@ -117,6 +118,10 @@ public class ClassifyFragment extends CustomerFragment implements ClassifyListVi
         HttpUtils.getInstance().getJson(url, new HttpUtils.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
+                // A reply that arrives after the fragment is destroyed has no screen to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDimss();
                 ClassifyListItemBean itemBean = UIUtils.getGson().fromJson(data, ClassifyListItemBean.class);
                 // If result is false, the loading dialog is dismissed but the grid and cache stay
@@ -160,6 +165,7 @@ public class ClassifyFragment extends CustomerFragment implements ClassifyListVi
                     Glide.with(getContext()).load(adImg).into(imageView);
                     // A repeated load for the same id replaces its earlier cache entry.
                     dataMap.put(id, gridItemCache);
+                    adMap.put(id, adImg);
                     adapter.updata(titles);
                     UIUtils.setListViewHeightBasedOnChildren(gridview, adapter);
                     isHaveData1 = true;
@@ -168,6 +174,9 @@ public class ClassifyFragment extends CustomerFragment implements ClassifyListVi
 
             @Override
             public void onError(String meg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
                 loadingDimss();
             }
@@ -194,7 +203,7 @@ public class ClassifyFragment extends CustomerFragment implements ClassifyListVi
                 ClassifyNavListBean classifyNavListBean = UIUtils.getGson().fromJson(data, ClassifyNavListBean.class);
                 // isHaveData2 is set below whether or not result is true, so a failed result still
                 // counts as loaded for updateData_VisibleHint.
-                if (classifyNavListBean.isResult()) {
+                if (classifyNavListBean.isResult() && getActivity() != null) {
                     dataBeanList.clear();
                     // isIntent means a check event arrived before the list had loaded, so the
                     // third entry is selected and its grid loaded instead of the first. This needs
@@ -277,7 +286,7 @@ public class ClassifyFragment extends CustomerFragment implements ClassifyListVi
         List<GridItem> gridItems = dataMap.get(parentId);//从集合中取数据
         if (gridItems != null) {//判断是否为空
             adapter.updata(gridItems);
-            Glide.with(this).load(adImg).into(imageView);
+            Glide.with(this).load(adMap.get(parentId)).into(imageView);
             UIUtils.setListViewHeightBasedOnChildren(gridview, adapter);
         } else {
             initGridViewData(parentId);

@@ -74,6 +74,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
     private String url;
     private String url2;
     private String url3;
+    private String couponUrl;
     private TextView tv1;
     private TextView tv2;
     private TextView tv3;
@@ -142,6 +143,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
                 intent.setClass(getContext(), NoobCouponActivity.class);
                 intent.putExtra("token", getLoginStatus());
                 intent.putExtra("url", url);
+                couponUrl = url;
                 startActivityForResult(intent, NOOBCOUPON);
             }
         });
@@ -153,6 +155,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
                 intent.setClass(getContext(), NoobCouponActivity.class);
                 intent.putExtra("token", getLoginStatus());
                 intent.putExtra("url", url2);
+                couponUrl = url2;
                 startActivityForResult(intent, NOOBCOUPON);
             }
         });
@@ -164,6 +167,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
                 intent.setClass(getContext(), NoobCouponActivity.class);
                 intent.putExtra("token", getLoginStatus());
                 intent.putExtra("url", url3);
+                couponUrl = url3;
                 startActivityForResult(intent, NOOBCOUPON);
             }
         });
@@ -176,7 +180,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
             Intent intent = new Intent();
             intent.setClass(getContext(), NoobCouponActivity.class);
             intent.putExtra("token", getLoginStatus());
-            intent.putExtra("url", url);
+            intent.putExtra("url", couponUrl);
             startActivityForResult(intent, NOOBCOUPON);
         }
         if (requestCode == MEMBER_LEVE && resultCode == 1) {
@@ -217,6 +221,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
                     getGridViewData();
                     page = 1;
                     recommendList.clear();
+                    adapterTwo.notifyDataSetChanged();
                     getRecommendData(true);
                 } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     page += 1;
@@ -350,26 +355,32 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
             public void onSusscess(String data) {
                 Gson gson = new Gson();
                 MidBnrBean midBnrBean = gson.fromJson(data, MidBnrBean.class);
-                if (midBnrBean.isResult()) {
-                    Glide.with(getContext()).load(midBnrBean.getData().getNoobList().get(0).getPath())
-                            .error(R.drawable.home_page_activity_bg)
-                            .placeholder(R.drawable.home_page_activity_bg)
-                            .into(ImageGiftBag);
-                    Glide.with(getContext()).load(midBnrBean.getData().getPromotionList().get(0).getPath())
-                            .error(R.drawable.home_page_activity_bg)
-                            .placeholder(R.drawable.home_page_activity_bg)
-                            .into(ImageGiftBag2);
-                    Glide.with(getContext()).load(midBnrBean.getData().getFreeList().get(0).getPath())
-                            .error(R.drawable.home_page_activity_bg)
-                            .placeholder(R.drawable.home_page_activity_bg)
-                            .into(ImageGiftBag3);
-                    url = midBnrBean.getData().getNoobList().get(0).getUrl();
-                    url2 = midBnrBean.getData().getPromotionList().get(0).getUrl();
-                    url3 = midBnrBean.getData().getFreeList().get(0).getUrl();
-                    tv1.setText(midBnrBean.getData().getPromotionList().get(0).getTitle());
-                    tv2.setText(midBnrBean.getData().getPromotionList().get(0).getContent());
-                    tv3.setText(midBnrBean.getData().getFreeList().get(0).getTitle());
-                    tv4.setText(midBnrBean.getData().getFreeList().get(0).getContent());
+                if (midBnrBean.isResult() && getContext() != null) {
+                    if (midBnrBean.getData().getNoobList().size() > 0) {
+                        Glide.with(getContext()).load(midBnrBean.getData().getNoobList().get(0).getPath())
+                                .error(R.drawable.home_page_activity_bg)
+                                .placeholder(R.drawable.home_page_activity_bg)
+                                .into(ImageGiftBag);
+                        url = midBnrBean.getData().getNoobList().get(0).getUrl();
+                    }
+                    if (midBnrBean.getData().getPromotionList().size() > 0) {
+                        Glide.with(getContext()).load(midBnrBean.getData().getPromotionList().get(0).getPath())
+                                .error(R.drawable.home_page_activity_bg)
+                                .placeholder(R.drawable.home_page_activity_bg)
+                                .into(ImageGiftBag2);
+                        url2 = midBnrBean.getData().getPromotionList().get(0).getUrl();
+                        tv1.setText(midBnrBean.getData().getPromotionList().get(0).getTitle());
+                        tv2.setText(midBnrBean.getData().getPromotionList().get(0).getContent());
+                    }
+                    if (midBnrBean.getData().getFreeList().size() > 0) {
+                        Glide.with(getContext()).load(midBnrBean.getData().getFreeList().get(0).getPath())
+                                .error(R.drawable.home_page_activity_bg)
+                                .placeholder(R.drawable.home_page_activity_bg)
+                                .into(ImageGiftBag3);
+                        url3 = midBnrBean.getData().getFreeList().get(0).getUrl();
+                        tv3.setText(midBnrBean.getData().getFreeList().get(0).getTitle());
+                        tv4.setText(midBnrBean.getData().getFreeList().get(0).getContent());
+                    }
                 }
 
             }
@@ -417,7 +428,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
                 HomePageRecommendBean homePageRecommendBean = gson.fromJson(data, HomePageRecommendBean.class);
                 if (homePageRecommendBean.isResult()) {
                     if (homePageRecommendBean.getData().getList().size() == 0) {
-                        Toast.makeText(getContext(), "没有更多了哦~", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "没有更多了哦~", Toast.LENGTH_SHORT).show();
                     } else {
                         for (int i = 0; i < homePageRecommendBean.getData().getList().size(); i++) {
                             if (homePageRecommendBean.getData() != null && homePageRecommendBean.getData().getList() != null) {

@@ -51,7 +51,7 @@ public class HomePageFragment extends CustomerFragment implements BaiduMapLocati
         mTablayout.setPadding(0, 0, 0, 0);
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new Fragment_tuijian());
-        pagerAdapter = new HomeFragmentViewPagerAdapter(getActivity().getSupportFragmentManager(), MAIN_HOMEPAGE_TABLE_TAG, fragments);
+        pagerAdapter = new HomeFragmentViewPagerAdapter(getChildFragmentManager(), MAIN_HOMEPAGE_TABLE_TAG, fragments);
         mViewPager.setAdapter(pagerAdapter);
         // Must follow setAdapter so the tabs are built from the adapter's pages. With one fragment
         // in the list this yields exactly one tab.

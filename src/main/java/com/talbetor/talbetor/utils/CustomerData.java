@@ -41,26 +41,26 @@ public class CustomerData<K,V,D>{
 	 * @return
 	 */
 	public D getDesc(K key){
-		return descriptinon.valueAt(indexOfKey(key));
+		return descriptinon.get(indexOfKey(key));
 	}
 	
 	/**
 	 * 获取value通过key
 	 */
 	public V getValue(K key){
-		return values.valueAt(indexOfKey(key));
+		return values.get(indexOfKey(key));
 		
 	}
 	
 	public K getKey(V value){
-		return  code.valueAt(indexOfValue(value));
+		return  code.get(indexOfValue(value));
 	}
 	/**
 	 * 
 	 * indexof key
 	 */
 	public int indexOfKey(K key){
-		if(key instanceof String){
+		if(key != null){
 			for(int i=0;i<code.size();i++){
 				if(key.equals(code.valueAt(i))){
 					return code.keyAt(i);
@@ -77,7 +77,7 @@ public class CustomerData<K,V,D>{
 	 * index of value
 	 */
 	public int indexOfValue(V value){
-		if(value instanceof String){
+		if(value != null){
 			for(int i=0;i<values.size();i++){
 				if(value.equals(values.valueAt(i))){
 					return values.keyAt(i);

@@ -29,18 +29,18 @@ public class ImageTextCustomView extends RelativeLayout {
     }
 
     public ImageTextCustomView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initView(context);
+        this(context, attrs, 0);
     }
 
     public ImageTextCustomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Only this constructor reads customStyle; the other two leave drawable, text and pic at
-        // null, null and 0. Indices 0, 1 and 2 follow the attribute order in customStyle.
+        // This constructor (also reached from the two-argument one) reads customStyle; the
+        // one-argument one leaves drawable, text and pic at null, null and 0. Indices 0, 1 and 2
+        // follow the attribute order in customStyle.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.customStyle);
         drawable=mTypedArray.getDrawable(2);
         text = mTypedArray.getString(0);
-        pic=mTypedArray.getColor(1,0xff000000);
+        pic=mTypedArray.getResourceId(1,0);
         mTypedArray.recycle();
         initView(context);
 
@@ -61,8 +61,8 @@ public class ImageTextCustomView extends RelativeLayout {
 
         relativeLayout.setBackground(drawable);
         textView.setText(text);
-        // pic must hold a drawable resource id.
-        imageView.setImageDrawable(getResources().getDrawable(pic));
+        // pic holds a drawable resource id, or 0 for no image.
+        imageView.setImageResource(pic);
     }
 
 }

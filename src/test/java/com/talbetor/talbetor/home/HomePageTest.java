@@ -30,6 +30,10 @@ import com.talbetor.talbetor.fragment.CartFragment;
 import com.talbetor.talbetor.fragment.ClassifyFragment;
 import com.talbetor.talbetor.fragment.HomePageFragment;
 import com.talbetor.talbetor.fragment.MyFragment;
+import com.talbetor.talbetor.utils.HttpUtils;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -62,7 +67,9 @@ public class HomePageTest extends ShopTestBase {
 
     @org.junit.After
     public void finish() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private View tab(int index) {
@@ -110,11 +117,7 @@ public class HomePageTest extends ShopTestBase {
     @Test
     public void theHomeFeedShowsWhatIndexListServesReloadsOnPullAndItsEntriesOpenTheirScreens() {
         GridView grid = (GridView) activity.findViewById(R.id.fragment_home_page_grid_view);
-        ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.fragment_home_page_convenient_banner)).getChildAt(0);
-        waitFor(() -> grid.getAdapter().getCount() == 5 && count(R.id.fragment_home_page_recyclerview_one) == 2
-                && count(R.id.fragment_home_page_recyclerview_two) == 6
-                && "配件特惠".contentEquals(text(R.id.fragment_home_page_gift_bag_activity1_tv1))
-                && banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+        waitForTheFeed();
         assertEquals("笔记本平板专享券", text(R.id.fragment_home_page_gift_bag_activity2_tv2));
 
         JsonArray buttons = shop.data().getAsJsonArray("homeNavButtons");
@@ -124,17 +127,24 @@ public class HomePageTest extends ShopTestBase {
         buttons.add(added);
         JsonObject hot = shop.data().getAsJsonArray("homeHot").get(0).getAsJsonObject();
         shop.data().getAsJsonArray("homeHot").add(hot);
+        // no free-delivery banner this time, and the promotion's title changed
+        JsonObject mid = shop.data().getAsJsonObject("homeMidBanners");
+        JsonArray free = mid.getAsJsonArray("free");
+        mid.add("free", new JsonArray());
+        JsonObject promotion = mid.getAsJsonArray("promotion").get(0).getAsJsonObject();
+        promotion.addProperty("title", "配件满减");
         try {
-            SwipyRefreshLayout refresh = (SwipyRefreshLayout) activity.findViewById(R.id.fragment_home_page_refresh_layout);
-            SwipyRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
-            listener.onRefresh(SwipyRefreshLayoutDirection.TOP);
+            refreshListener().onRefresh(SwipyRefreshLayoutDirection.TOP);
             waitFor(() -> grid.getAdapter().getCount() == 6 && count(R.id.fragment_home_page_recyclerview_two) == 6
-                    && count(R.id.fragment_home_page_recyclerview_one) == 3);
+                    && count(R.id.fragment_home_page_recyclerview_one) == 3
+                    && "配件满减".contentEquals(text(R.id.fragment_home_page_gift_bag_activity1_tv1)));
             // both rows of entries show
             waitFor(() -> grid.getChildCount() == 6);
         } finally {
             buttons.remove(added);
             shop.data().getAsJsonArray("homeHot").remove(2);
+            mid.add("free", free);
+            promotion.addProperty("title", "配件特惠");
         }
 
         RecyclerView products = (RecyclerView) activity.findViewById(R.id.fragment_home_page_recyclerview_two);
@@ -159,6 +169,68 @@ public class HomePageTest extends ShopTestBase {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoobCouponActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(shop.url() + "h5/page?name=noob", started.getStringExtra("url"));
+
+        // logging in on the second entry's page (result 1) opens that page again, not the first
+        activity.findViewById(R.id.fragment_home_page_gift_bag_layout2).performClick();
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(shop.url() + "h5/page?name=promotion", started.getStringExtra("url"));
+        shadowOf(activity).receiveResult(started, 1, null);
+        assertEquals(shop.url() + "h5/page?name=promotion", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aPullThatFailsLeavesNoRowOfTheOldProducts() {
+        RecyclerView products = (RecyclerView) activity.findViewById(R.id.fragment_home_page_recyclerview_two);
+        waitForTheFeed();
+        waitFor(() -> products.getChildCount() == 6);
+        System.setProperty("talbetor.server", "http://127.0.0.1:1/");
+        try {
+            refreshListener().onRefresh(SwipyRefreshLayoutDirection.TOP);
+            waitFor(() -> ShadowToast.shownToastCount() == 5);
+        } finally {
+            System.setProperty("talbetor.server", shop.url());
+        }
+        waitFor(() -> products.getChildCount() == 0);
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheAppIsLeftAreDropped() {
+        waitForTheFeed();
+        ViewGroup banner = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.fragment_home_page_convenient_banner)).getChildAt(0);
+        waitFor(() -> banner.getChildCount() > 0);
+        tab(1).performClick();
+        ListView left = (ListView) activity.findViewById(R.id.fragment_classify_left_listview);
+        waitFor(() -> left.getAdapter().getCount() == 4 && gridNames().size() == 3);
+        // a category, a pull on the feed and two past its end (the last page is empty), then the app
+        // is left before their replies arrive
+        left.getAdapter().getView(1, null, left).findViewById(R.id.item_classify_title).performClick();
+        refreshListener().onRefresh(SwipyRefreshLayoutDirection.TOP);
+        refreshListener().onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        refreshListener().onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        controller.pause().stop().destroy();
+        Dispatcher requests = ((OkHttpClient) ReflectionHelpers.getField(HttpUtils.getInstance(), "client")).dispatcher();
+        waitFor(() -> requests.runningCallsCount() == 0);
+        waitFor(() -> true);
+        // opened again, 分类 tapped and the app left before the categories arrive
+        controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        activity = controller.get();
+        tab(1).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> requests.runningCallsCount() == 0);
+        waitFor(() -> true);
+    }
+
+    private void waitForTheFeed() {
+        GridView grid = (GridView) activity.findViewById(R.id.fragment_home_page_grid_view);
+        ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.fragment_home_page_convenient_banner)).getChildAt(0);
+        waitFor(() -> grid.getAdapter().getCount() == 5 && count(R.id.fragment_home_page_recyclerview_one) == 2
+                && count(R.id.fragment_home_page_recyclerview_two) == 6
+                && "配件特惠".contentEquals(text(R.id.fragment_home_page_gift_bag_activity1_tv1))
+                && banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+    }
+
+    private SwipyRefreshLayout.OnRefreshListener refreshListener() {
+        return ReflectionHelpers.getField(activity.findViewById(R.id.fragment_home_page_refresh_layout), "mListener");
     }
 
     @Test
@@ -177,6 +249,11 @@ public class HomePageTest extends ShopTestBase {
         assertEquals("电脑/平板", ((TextView) second.findViewById(R.id.item_classify_title)).getText().toString());
         second.findViewById(R.id.item_classify_title).performClick();
         waitFor(() -> gridNames().equals(Arrays.asList("笔记本", "平板")));
+        // back to 手机, from the cache: its own ad above the grid, not the last one loaded
+        left.getAdapter().getView(0, null, left).findViewById(R.id.item_classify_title).performClick();
+        waitFor(() -> gridNames().size() == 3);
+        Object ad = ReflectionHelpers.getField(activity.findViewById(R.id.fragment_classify_right_img).getTag(), "model");
+        assertEquals(shop.url() + "images/category_1.png", ad);
     }
 
     @Test
