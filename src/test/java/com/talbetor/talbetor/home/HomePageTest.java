@@ -23,6 +23,7 @@ import com.talbetor.talbetor.activity.homepage.NoobCouponActivity;
 import com.talbetor.talbetor.activity.homepage.OldForNewActivity;
 import com.talbetor.talbetor.activity.login.LoginActivity;
 import com.talbetor.talbetor.activity.login.RegisterActivity;
+import com.talbetor.talbetor.entity.ClassifyNavListBean;
 import com.talbetor.talbetor.entity.GridItem;
 import com.talbetor.talbetor.eventBean.ClassifyCheckEvent;
 import com.talbetor.talbetor.eventBean.HomePageCheckTabEvent;
@@ -176,6 +177,17 @@ public class HomePageTest extends ShopTestBase {
         assertEquals(shop.url() + "h5/page?name=promotion", started.getStringExtra("url"));
         shadowOf(activity).receiveResult(started, 1, null);
         assertEquals(shop.url() + "h5/page?name=promotion", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void theRepairEntryBeforeTheCategoriesLoadedOpensTheThirdOne() {
+        GridView grid = (GridView) activity.findViewById(R.id.fragment_home_page_grid_view);
+        waitForTheFeed();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_home_page_grid_view_layout).performClick();
+        waitFor(() -> shown() instanceof ClassifyFragment && gridTitles().equals(Arrays.asList("屏幕维修", "电池更换")));
+        ListView left = (ListView) activity.findViewById(R.id.fragment_classify_left_listview);
+        waitFor(() -> left.getChildCount() == 4);
+        assertTrue(((ClassifyNavListBean.DataBean) left.getAdapter().getItem(2)).isChecked());
     }
 
     @Test
