@@ -5,11 +5,15 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.talbetor.server.ShopServer;
+import com.talbetor.talbetor.utils.HttpUtils;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +52,12 @@ public abstract class ShopTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Idles until no request of the app is still out and every reply has reached its screen. */
+    protected static void settle() {
+        OkHttpClient client = ReflectionHelpers.getField(HttpUtils.getInstance(), "client");
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Logs the member with this user name in, as the login screen leaves it: the token in "userData". */

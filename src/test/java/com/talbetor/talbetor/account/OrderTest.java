@@ -28,7 +28,6 @@ import com.talbetor.talbetor.activity.order.LogisticsActivity;
 import com.talbetor.talbetor.activity.order.LogisticsDetailsActivity;
 import com.talbetor.talbetor.activity.order.MyOrderActivity;
 import com.talbetor.talbetor.activity.order.OrderDetailsActivity;
-import com.talbetor.talbetor.utils.HttpUtils;
 import com.talbetor.talbetor.widget.ViewFlipperRollView;
 
 import org.junit.After;
@@ -44,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -380,11 +378,6 @@ public class OrderTest extends ShopTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles until no request of the app is still out and every reply has reached its screen. */
-    private static void settle() {
-        OkHttpClient client = ReflectionHelpers.getField(HttpUtils.getInstance(), "client");
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-    }
 
     private JsonObject order(String sn) {
         for (JsonElement element : member.getAsJsonArray("orders")) {

@@ -31,10 +31,6 @@ import com.talbetor.talbetor.fragment.CartFragment;
 import com.talbetor.talbetor.fragment.ClassifyFragment;
 import com.talbetor.talbetor.fragment.HomePageFragment;
 import com.talbetor.talbetor.fragment.MyFragment;
-import com.talbetor.talbetor.utils.HttpUtils;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -220,16 +216,13 @@ public class HomePageTest extends ShopTestBase {
         refreshListener().onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         refreshListener().onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         controller.pause().stop().destroy();
-        Dispatcher requests = ((OkHttpClient) ReflectionHelpers.getField(HttpUtils.getInstance(), "client")).dispatcher();
-        waitFor(() -> requests.runningCallsCount() == 0);
-        waitFor(() -> true);
+        settle();
         // opened again, 分类 tapped and the app left before the categories arrive
         controller = Robolectric.buildActivity(HomePageActivity.class).setup();
         activity = controller.get();
         tab(1).performClick();
         controller.pause().stop().destroy();
-        waitFor(() -> requests.runningCallsCount() == 0);
-        waitFor(() -> true);
+        settle();
     }
 
     private void waitForTheFeed() {

@@ -40,7 +40,6 @@ import com.talbetor.talbetor.activity.invoice.InvoiceManageActivity;
 import com.talbetor.talbetor.activity.login.RegisterActivity;
 import com.talbetor.talbetor.activity.order.OrderDetailsActivity;
 import com.talbetor.talbetor.activity.search.SearchResultActivity;
-import com.talbetor.talbetor.utils.HttpUtils;
 import com.talbetor.talbetor.widget.MyTextView;
 
 import org.junit.After;
@@ -54,8 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -410,10 +407,9 @@ public class MemberCentreTest extends ShopTestBase {
             Robolectric.buildActivity(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                     HomePageActivity.class).putExtra("isFirst", true)).setup().pause().stop().destroy();
         }
-        OkHttpClient client = ReflectionHelpers.getField(HttpUtils.getInstance(), "client");
         waitFor(() -> days.getAdapter().getCount() == 1
-                && member.getAsJsonArray("messages").get(0).getAsJsonObject().get("read").getAsBoolean()
-                && client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+                && member.getAsJsonArray("messages").get(0).getAsJsonObject().get("read").getAsBoolean());
+        settle();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talbetor.talbetor.search;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -14,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SearchMaintainTest extends ShopTestBase {
 
@@ -39,7 +42,7 @@ public class SearchMaintainTest extends ShopTestBase {
         pull(refresh, 400);
         assertEquals(0, products.getAdapter().getItemCount());
         waitFor(() -> products.getAdapter().getItemCount() == 1);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         pull(refresh, -400);
         waitFor(() -> "没有更多了哦~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, products.getAdapter().getItemCount());
@@ -56,7 +59,7 @@ public class SearchMaintainTest extends ShopTestBase {
         pull(refresh, 400);
         products.scrollBy(0, 1000);
         waitFor(() -> products.getAdapter().getItemCount() == 6);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         products.scrollToPosition(5);
         pull(refresh, -400);
         waitFor(() -> products.getAdapter().getItemCount() == 11);
