@@ -351,7 +351,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
     }
 
     String[] city;
-    String[] arret;
+    String[] districts;
 
     public void getPickData(List<AddressBean> addressBeen) {
         mProvinceDatas = new String[(addressBeen.size())];
@@ -361,12 +361,12 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
             for (int j = 0; j < addressBeen.get(i).getChildren().size(); j++) {
                 String name = addressBeen.get(i).getChildren().get(j).getName();
                 city[j] = name;
-                arret = new String[addressBeen.get(i).getChildren().get(j).getChildren().size()];
+                districts = new String[addressBeen.get(i).getChildren().get(j).getChildren().size()];
                 for (int k = 0; k < addressBeen.get(i).getChildren().get(j).getChildren().size(); k++) {
                     String name1 = addressBeen.get(i).getChildren().get(j).getChildren().get(k).getName();
-                    arret[k] = name1;
+                    districts[k] = name1;
                 }
-                mDistrictDatasMap.put(city[j], arret);
+                mDistrictDatasMap.put(city[j], districts);
             }
             mCitisDatasMap.put(mProvinceDatas[i], city);
         }

@@ -183,7 +183,7 @@ public class MyShippingAddressActivity extends BaseActivity implements View.OnCl
                 startActivityForResult(intent, INTENT_REQUESTCODE_ADDRESS);
                 break;
             case R.id.item_address_txt_del:
-                this.v = v;
+                deleteView = v;
                 if (popupWindow != null) {
                     popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
                 } else {
@@ -323,13 +323,13 @@ public class MyShippingAddressActivity extends BaseActivity implements View.OnCl
 
 
 
-    private View v;
+    private View deleteView;
     @Override
     public void clickConfirm(boolean flag) {
         popupWindow.dismiss();
         if (flag){
-            int id2 = beanList.get((Integer) v.getTag()).getId();
-            adapter.remove((Integer)v.getTag());
+            int id2 = beanList.get((Integer) deleteView.getTag()).getId();
+            adapter.remove((Integer)deleteView.getTag());
             removeData(id2);
             if (adapter.getCount() == 0){
                 layout.setVisibility(View.VISIBLE);

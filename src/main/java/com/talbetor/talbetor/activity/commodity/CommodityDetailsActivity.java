@@ -125,7 +125,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private boolean content2NavigateFlagInnerLock = false; //  联动变色锁
     List<CommodityAddressBean> list = new ArrayList<>();
     List<CommodityPlansGridBean> listBean = new ArrayList<>();
-    String[] arret;
+    String[] districts;
     private List<CommodityPlansListDataBean> listPlans = new ArrayList<>();
     private List<ShippingAddressListBean.DataBean> addressList = new ArrayList<>();
     private List<String> bannerListData = new ArrayList<>();
@@ -466,15 +466,15 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             ShippingAddressListBean bean = gson.fromJson(data, ShippingAddressListBean.class);
                             if (bean.isResult()) {
                                 if (bean.getData().size() > 1) {
-                                    ShippingAddressListBean.DataBean dataBean1 = null;
+                                    ShippingAddressListBean.DataBean defaultAddress = null;
                                     for (int i = 0; i < bean.getData().size(); i++) {
                                         if (bean.getData().get(i).isIsDefault()) {
-                                            dataBean1 = bean.getData().get(i);
+                                            defaultAddress = bean.getData().get(i);
                                         }
                                         addressList.add(bean.getData().get(i));
                                     }
-                                    addressList.remove(dataBean1);
-                                    addressList.add(0, dataBean1);
+                                    addressList.remove(defaultAddress);
+                                    addressList.add(0, defaultAddress);
                                 } else if (bean.getData().size() == 1) {
                                     addressList.add(bean.getData().get(0));
                                 }
@@ -1228,11 +1228,11 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
             for (int j = 0; j < addressBeen.get(i).getChildren().size(); j++) {
                 String name = addressBeen.get(i).getChildren().get(j).getName();
                 city[j] = name;
-                arret = new String[addressBeen.get(i).getChildren().get(j).getChildren().size()];
+                districts = new String[addressBeen.get(i).getChildren().get(j).getChildren().size()];
                 for (int k = 0; k < addressBeen.get(i).getChildren().get(j).getChildren().size(); k++) {
-                    arret[k] = addressBeen.get(i).getChildren().get(j).getChildren().get(k).getName();
+                    districts[k] = addressBeen.get(i).getChildren().get(j).getChildren().get(k).getName();
                 }
-                mDistrictDatasMap.put(city[j], arret);
+                mDistrictDatasMap.put(city[j], districts);
             }
             mCitisDatasMap.put(mProvinceDatas[i], city);
         }

@@ -273,16 +273,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                 int i;
                                 List<OrderDetailBean.DataBean.CouponListBean> couponList = OrderActivity.this.couponsPopupWindow.getCouponList();
                                 Log.i("uuu", OrderActivity.this.couponsPopupWindow.getCouponList().size() + "");
-                                boolean ischecked = true;
+                                boolean noneChecked = true;
                                 for (i = 0; i < couponList.size(); i++) {
                                     if (couponList.get(i).isChecked()) {
                                         couponId = couponList.get(i).getId();
                                         checkedId = couponList.get(i).getId();
-                                        ischecked = false;
+                                        noneChecked = false;
                                         break;
                                     }
                                 }
-                                if (ischecked) {
+                                if (noneChecked) {
                                     couponId = -1;
                                     checkedId = -1;
                                 }
@@ -327,7 +327,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         map.put("cartItemIds", cartItemIds);
                         url = HttpUtils.getInstance().getUrl("order/createCartOrder", map);
                     }
-                    getCreateOrderHttp1(url);
+                    getCreateOrderHttp(url);
                 }
 
                 break;
@@ -341,15 +341,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         final Gson gson = new Gson();
         String token = getLoginStatus();
         if (token != null) {
-            String parameters = null;
+            String url = null;
             if (type == 1) {
-                parameters = "http://203.0.113.10:9898/order/addOrder?token=" + token
+                url = "http://203.0.113.10:9898/order/addOrder?token=" + token
                         + "&type=" + type + "&productId=" + productId + "&quantity=" + amount + "&couponCodeId=" + couponId;
             } else if (type == 2) {
-                parameters = "http://203.0.113.10:9898/order/addOrder?token=" + token
+                url = "http://203.0.113.10:9898/order/addOrder?token=" + token
                         + "&type=" + type + "&cartItemIds=" + cartItemIds + "&couponCodeId=" + couponId;
             }
-            HttpUtils.getInstance().getJson(parameters, new HttpUtils.HttpCallBack() {
+            HttpUtils.getInstance().getJson(url, new HttpUtils.HttpCallBack() {
                 @Override
                 public void onSusscess(String data) {
                     loadingDimss();
@@ -359,18 +359,18 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                         BigDecimal couponDiscount = orderDetailBean.getData().getOrder().getCouponDiscount();
                         BigDecimal totalAmount = orderDetailBean.getData().getOrder().getTotalAmount();
-                        double freight = totalAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        double total = totalAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                         if (couponDiscount != null) {
-                            double v = couponDiscount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                            if (!df.format(v).equals("0.00") && orderDetailBean.getData().getEnableCouponList().size() != 0) {
-                                mTvCoupons.setText("优惠" + df.format(v) + "元");
-                            } else if (df.format(v).equals("0.00") && orderDetailBean.getData().getEnableCouponList().size() != 0) {
+                            double discount = couponDiscount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            if (!df.format(discount).equals("0.00") && orderDetailBean.getData().getEnableCouponList().size() != 0) {
+                                mTvCoupons.setText("优惠" + df.format(discount) + "元");
+                            } else if (df.format(discount).equals("0.00") && orderDetailBean.getData().getEnableCouponList().size() != 0) {
                                 mTvCoupons.setText("有可用的优惠券");
                             } else if (orderDetailBean.getData().getEnableCouponList().size() == 0) {
                                 mTvCoupons.setText("暂无可用");
                             }
-                            mTvPrice.setText(df.format(BigDecimalUtil.add(freight, v)));
-                            mTvTotalPrice.setText(df.format(BigDecimalUtil.add(freight, orderDetailBean.getData().getOrder().getFreight().setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())));
+                            mTvPrice.setText(df.format(BigDecimalUtil.add(total, discount)));
+                            mTvTotalPrice.setText(df.format(BigDecimalUtil.add(total, orderDetailBean.getData().getOrder().getFreight().setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue())));
                         }
                     } else {
                         Toast.makeText(OrderActivity.this, orderDetailBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -389,7 +389,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    private void getCreateOrderHttp1(String url) {
+    private void getCreateOrderHttp(String url) {
         HttpUtils.getInstance().getJson(url, new HttpUtils.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
@@ -499,15 +499,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         loading("正在加载..");
         final Gson gson = new Gson();
         if (token != null) {
-            String parameters = null;
+            String url = null;
             if (type == 1) {
-                parameters = "http://203.0.113.10:9898/order/addOrder?token=" + token
+                url = "http://203.0.113.10:9898/order/addOrder?token=" + token
                         + "&type=" + type + "&productId=" + productId + "&quantity=" + amount;
             } else if (type == 2) {
-                parameters = "http://203.0.113.10:9898/order/addOrder?token=" + token
+                url = "http://203.0.113.10:9898/order/addOrder?token=" + token
                         + "&type=" + type + "&cartItemIds=" + cartItemIds;
             }
-            HttpUtils.getInstance().getJson(parameters, new HttpUtils.HttpCallBack() {
+            HttpUtils.getInstance().getJson(url, new HttpUtils.HttpCallBack() {
                 @Override
                 public void onSusscess(String data) {
                     loadingDimss();
@@ -522,11 +522,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         BigDecimal totalAmount = orderDetailBean.getData().getOrder().getTotalAmount();
                         if (orderDetailBean.getData().getOrder() != null) {
                             if (orderDetailBean.getData().getOrder().getTotalAmount() != null) {
-                                double v = totalAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                BigDecimal freight1 = orderDetailBean.getData().getOrder().getFreight();
-                                double v1 = freight1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                String s = df.format(v);
-                                String s1 = df.format(v1);
+                                double total = totalAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                BigDecimal freightAmount = orderDetailBean.getData().getOrder().getFreight();
+                                double freight = freightAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                String s = df.format(total);
+                                String s1 = df.format(freight);
                                 mTvPrice.setText(s);
                                 mTvFreight.setText(s1);
                                 int count = 0;
@@ -535,7 +535,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                     count += quantity;
                                 }
                                 mTvAmount.setText(String.valueOf(count));
-                                String amountPrice = df.format(BigDecimalUtil.add(v, v1));
+                                String amountPrice = df.format(BigDecimalUtil.add(total, freight));
                                 mTvTotalPrice.setText(amountPrice);
                                 List<OrderDetailBean.DataBean.PaymentMethodListBean> paymentMethodList = orderDetailBean.getData().getPaymentMethodList();
                                 if (paymentMethodList != null) {

@@ -835,10 +835,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onTick(long millisUntilFinished) {
             // Whole seconds are split without zero padding. For example, 3725 s shows 1, 2 and 5.
-            long l = millisUntilFinished / 1000;
-            mTvOrderSurplusHour.setText(l / 3600 + "");
-            mTvOrderSurplusMinute.setText(l % 3600 / 60 + "");
-            mTvOrderSurplusSecond.setText(l % 3600 % 60 + "");
+            long seconds = millisUntilFinished / 1000;
+            mTvOrderSurplusHour.setText(seconds / 3600 + "");
+            mTvOrderSurplusMinute.setText(seconds % 3600 / 60 + "");
+            mTvOrderSurplusSecond.setText(seconds % 3600 % 60 + "");
         }
 
         @Override

@@ -70,7 +70,7 @@ public class SearchMaintainActivity extends BaseActivity implements View.OnClick
 
     private int pages = 1;
 
-    private boolean isTrue = true;
+    private boolean isListLayout = true;
 
     private int id;
 
@@ -230,9 +230,9 @@ public class SearchMaintainActivity extends BaseActivity implements View.OnClick
                     pages = searchResultBean.getData().getPage().getPages();
                     list.addAll(searchResultBean.getData().getPage().getList());
                     listAdapter.notifyDataSetChanged();
-                    // isTrue means the single-column list adapter is showing and false means the
-                    // two-column grid adapter is showing. Both adapters share the same list.
-                    if (isTrue) {
+                    // isListLayout means the single-column list adapter is showing and false means
+                    // the two-column grid adapter is showing. Both adapters share the same list.
+                    if (isListLayout) {
                         listAdapter.notifyDataSetChanged();
                     } else {
                         gridAdapter.notifyDataSetChanged();
@@ -385,7 +385,7 @@ public class SearchMaintainActivity extends BaseActivity implements View.OnClick
             case R.id.right_icon:
                 // Switching layouts swaps both the layout manager and the adapter. The loaded list
                 // and pageNum are kept, so no reload happens.
-                if (isTrue) {
+                if (isListLayout) {
                     rightImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_more));
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
                     layoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -395,7 +395,7 @@ public class SearchMaintainActivity extends BaseActivity implements View.OnClick
                     gridAdapter = new SearchMaintainGridViewAdapter(list, this);
                     recyclerViewProduct.setAdapter(gridAdapter);
                     gridAdapter.notifyDataSetChanged();
-                    isTrue = false;
+                    isListLayout = false;
                 } else {
                     rightImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_classify));
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
@@ -406,7 +406,7 @@ public class SearchMaintainActivity extends BaseActivity implements View.OnClick
                     listAdapter = new SearchResultAdapter(this, list, 1, true);
                     recyclerViewProduct.setAdapter(listAdapter);
                     listAdapter.notifyDataSetChanged();
-                    isTrue = true;
+                    isListLayout = true;
                 }
 
                 break;

@@ -787,18 +787,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 isCouponsFirst = false;
                 String[] split = param.split("&");
                 for (int i = 0; i < split.length; i++) {
-                    String[] split1 = split[i].split("=");
-                    switch (split1[0]) {
+                    String[] keyValue = split[i].split("=");
+                    switch (keyValue[0]) {
                         case "keyword":
                             if (keyword == null || keyword.equals("")) {
-                                keyword = split1[1];
+                                keyword = keyValue[1];
                             }
                             break;
                         case "brandIds":
-                            brandIds = split1[1];
+                            brandIds = keyValue[1];
                             break;
                         case "productCategory":
-                            productCategory = split1[1];
+                            productCategory = keyValue[1];
                             break;
                     }
                 }
