@@ -363,8 +363,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
                 city[j] = name;
                 districts = new String[addressBeen.get(i).getChildren().get(j).getChildren().size()];
                 for (int k = 0; k < addressBeen.get(i).getChildren().get(j).getChildren().size(); k++) {
-                    String name1 = addressBeen.get(i).getChildren().get(j).getChildren().get(k).getName();
-                    districts[k] = name1;
+                    districts[k] = addressBeen.get(i).getChildren().get(j).getChildren().get(k).getName();
                 }
                 mDistrictDatasMap.put(city[j], districts);
             }
@@ -436,7 +435,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
                                 //如果能循环到第三级，那么可以抛出它的ID
                                 if (pickerData.getThirdText().equals(addressBeen.get(i).getChildren().get(j).getChildren().get(k).getName())) {
                                     //获取third的id
-                                    area = (int) addressBeen.get(i).getChildren().get(j).getChildren().get(k).getId();
+                                    area = addressBeen.get(i).getChildren().get(j).getChildren().get(k).getId();
                                     return;
                                 }
                                 continue;

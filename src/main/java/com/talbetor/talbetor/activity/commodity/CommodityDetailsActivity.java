@@ -515,8 +515,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         convenientBanner.setPages(new CBViewHolderCreator() {
             @Override
             public Object createHolder() {
-                CbHolder holder = new CbHolder();
-                return holder;
+                return new CbHolder();
             }
         }, urls);
     }

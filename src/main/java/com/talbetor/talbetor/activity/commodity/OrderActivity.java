@@ -169,7 +169,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         mTvBottomAddress = (TextView) findViewById(R.id.activity_order_address_tv_bottom);
         mLinearCoupons = (LinearLayout) findViewById(R.id.activity_order_coupons_layout);
         mTvCoupons = (TextView) findViewById(R.id.activity_order_coupons_tv);
-        view = (View) findViewById(R.id.view1);
+        view = findViewById(R.id.view1);
         //----------------------------------------------
         mLayoutInvoice.setOnClickListener(this);
         mLinearLayoutPayWay.setOnClickListener(this);
@@ -317,8 +317,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     map.put("invoiceTitle", mTvInvoice.getText().toString());
                     map.put("identifyNumber", String.valueOf(identifyNumber));
                     map.put("couponCodeId", String.valueOf(couponId));
-                    String s = mTvOrderTime.getText().toString();
-                    map.put("memo", s);
+                    map.put("memo", mTvOrderTime.getText().toString());
                     if (isCommodity == 1) {
                         map.put("productId", String.valueOf(productId));
                         map.put("quantity", String.valueOf(amount));
@@ -525,10 +524,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                 double total = totalAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                                 BigDecimal freightAmount = orderDetailBean.getData().getOrder().getFreight();
                                 double freight = freightAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                String s = df.format(total);
-                                String s1 = df.format(freight);
-                                mTvPrice.setText(s);
-                                mTvFreight.setText(s1);
+                                mTvPrice.setText(df.format(total));
+                                mTvFreight.setText(df.format(freight));
                                 int count = 0;
                                 for (int i = 0; i < orderDetailBean.getData().getOrder().getItems().size(); i++) {
                                     int quantity = orderDetailBean.getData().getOrder().getItems().get(i).getQuantity();

@@ -456,8 +456,7 @@ public class SearchMaintainActivity extends BaseActivity implements View.OnClick
             // The whole list is turned into JSON and then URL-encoded before it goes into the
             // query. UTF-8 is a charset every Java platform must support, so the catch below is
             // not reached in practice.
-            String encode = URLEncoder.encode(UIUtils.getGson().toJson(searchJsonBean), "utf-8");
-            attrJson = encode;
+            attrJson = URLEncoder.encode(UIUtils.getGson().toJson(searchJsonBean), "utf-8");
             getProductHttpData();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

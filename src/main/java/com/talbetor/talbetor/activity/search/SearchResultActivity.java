@@ -344,8 +344,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             direction = true;
                         }
                         if (direction) {
-                            boolean b = recyclerView.canScrollVertically(1);
-                            if (b) {
+                            if (recyclerView.canScrollVertically(1)) {
                                 if (layoutParams.topMargin > -(marginTop)) {
                                     layoutParams.topMargin += (mCurrentY - mFirstY);
                                     height = height1 - Math.abs(layoutParams.topMargin) + height2;
@@ -1114,8 +1113,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         if (jsonBeenList.size() != 0) {
             try {
                 json = UIUtils.getGson().toJson(jsonBeenList);
-                String encode = URLEncoder.encode(json, "utf-8");
-                attrJson = encode;
+                attrJson = URLEncoder.encode(json, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1327,8 +1325,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         }
         try {
             String json = UIUtils.getGson().toJson(jsonBeenList);
-            String encode = URLEncoder.encode(json, "utf-8");
-            attrJson = encode;
+            attrJson = URLEncoder.encode(json, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1623,8 +1620,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 bean.setVal(strings);
             }
             jsonBeenList.add(bean);
-            String encode = URLEncoder.encode(UIUtils.getGson().toJson(jsonBeenList), "utf-8");
-            attrJson = encode;
+            attrJson = URLEncoder.encode(UIUtils.getGson().toJson(jsonBeenList), "utf-8");
             getHttpData();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
