@@ -1102,7 +1102,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                 }
                                 Toast.makeText(CommodityDetailsActivity.this, "加入购物车成功", Toast.LENGTH_SHORT).show();
                             }
-                            SharedPreferences sharedPreferences = getSharedPreferences("productIdList", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("productIdList", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("productIdJson", null);
                             editor.commit();

@@ -429,7 +429,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case REQUEST_ADD_ADDRESS:
                 if (resultCode == MyShippingAddressActivity.RESULT_CODE_MY_SHIPPING_ADDRESS) {
                     if (data != null) {
                         mLayoutName.setVisibility(View.VISIBLE);
@@ -683,7 +683,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     public void startIntent(boolean falg) {
         Intent intent = new Intent(this, AddShippingAddressActivity.class);
         intent.putExtra("isOrder", true);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_ADD_ADDRESS);
         window.dismiss();
     }
 
