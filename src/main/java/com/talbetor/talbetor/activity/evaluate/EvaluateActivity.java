@@ -58,8 +58,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
      */
     private int type = 1;
     /**
-     * 1-based page. A bottom pull increments it and appends the results; a top pull resets it to
-     * 1.
+     * 1-based page. A bottom pull increments it and appends the results; a top pull or a tab tap
+     * resets it to 1.
      */
     private int pageNum = 1;
 

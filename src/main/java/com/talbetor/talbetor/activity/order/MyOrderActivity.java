@@ -57,7 +57,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     private int type = 0;//全部
     private int tabClickType = 0;
     /**
-     * Current page of the list, starting at 1. Only pull-down resets it.
+     * Current page of the list, starting at 1. Pull-down and a tab change reset it.
      */
     private int pageNumber = 1;//当前第几页
     private MyOrderBean myOrderBean;
