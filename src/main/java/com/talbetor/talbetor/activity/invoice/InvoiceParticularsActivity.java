@@ -80,26 +80,26 @@ public class InvoiceParticularsActivity extends BaseActivity implements View.OnC
 
 
             //不用关注是否添加空格，保存时候去掉
-            String str = s.toString().trim().replace(" ", "");
-            String str2 = "";
+            String digits = s.toString().trim().replace(" ", "");
+            String grouped = "";
 
             //每4位数字后加1个空格
-            if(str.length() >= 4){
+            if(digits.length() >= 4){
                 //先将监听去掉
                 editTextBankNumber.removeTextChangedListener(watcher);
 
-                for(int i=0; i<str.length(); i++){
-                    str2 += str.charAt(i);
+                for(int i=0; i<digits.length(); i++){
+                    grouped += digits.charAt(i);
                     if((i+1)%4 == 0){
-                        str2 += " ";
+                        grouped += " ";
                     }
                 }
                 //最后一个空格不要
-                if(str2.endsWith(" ")){
-                    str2 = str2.substring(0, str2.length()-1);
+                if(grouped.endsWith(" ")){
+                    grouped = grouped.substring(0, grouped.length()-1);
                 }
                 //重新赋值并且加上监听
-                editTextBankNumber.setText(str2);
+                editTextBankNumber.setText(grouped);
                 editTextBankNumber.addTextChangedListener(watcher);
                 //将光标移动到最后
                 editTextBankNumber.setSelection(editTextBankNumber.getText().toString().length());
