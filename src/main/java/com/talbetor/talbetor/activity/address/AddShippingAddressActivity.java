@@ -351,7 +351,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
     }
 
     String[] city;
-    String[] arret;
+    String[] districts;
 
     public void getPickData(List<AddressBean> addressBeen) {
         mProvinceDatas = new String[(addressBeen.size())];
@@ -361,12 +361,11 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
             for (int j = 0; j < addressBeen.get(i).getChildren().size(); j++) {
                 String name = addressBeen.get(i).getChildren().get(j).getName();
                 city[j] = name;
-                arret = new String[addressBeen.get(i).getChildren().get(j).getChildren().size()];
+                districts = new String[addressBeen.get(i).getChildren().get(j).getChildren().size()];
                 for (int k = 0; k < addressBeen.get(i).getChildren().get(j).getChildren().size(); k++) {
-                    String name1 = addressBeen.get(i).getChildren().get(j).getChildren().get(k).getName();
-                    arret[k] = name1;
+                    districts[k] = addressBeen.get(i).getChildren().get(j).getChildren().get(k).getName();
                 }
-                mDistrictDatasMap.put(city[j], arret);
+                mDistrictDatasMap.put(city[j], districts);
             }
             mCitisDatasMap.put(mProvinceDatas[i], city);
         }
@@ -436,7 +435,7 @@ public class AddShippingAddressActivity extends BaseActivity implements View.OnC
                                 //如果能循环到第三级，那么可以抛出它的ID
                                 if (pickerData.getThirdText().equals(addressBeen.get(i).getChildren().get(j).getChildren().get(k).getName())) {
                                     //获取third的id
-                                    area = (int) addressBeen.get(i).getChildren().get(j).getChildren().get(k).getId();
+                                    area = addressBeen.get(i).getChildren().get(j).getChildren().get(k).getId();
                                     return;
                                 }
                                 continue;

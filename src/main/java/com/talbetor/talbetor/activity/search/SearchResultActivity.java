@@ -344,8 +344,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             direction = true;
                         }
                         if (direction) {
-                            boolean b = recyclerView.canScrollVertically(1);
-                            if (b) {
+                            if (recyclerView.canScrollVertically(1)) {
                                 if (layoutParams.topMargin > -(marginTop)) {
                                     layoutParams.topMargin += (mCurrentY - mFirstY);
                                     height = height1 - Math.abs(layoutParams.topMargin) + height2;
@@ -787,18 +786,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 isCouponsFirst = false;
                 String[] split = param.split("&");
                 for (int i = 0; i < split.length; i++) {
-                    String[] split1 = split[i].split("=");
-                    switch (split1[0]) {
+                    String[] keyValue = split[i].split("=");
+                    switch (keyValue[0]) {
                         case "keyword":
                             if (keyword == null || keyword.equals("")) {
-                                keyword = split1[1];
+                                keyword = keyValue[1];
                             }
                             break;
                         case "brandIds":
-                            brandIds = split1[1];
+                            brandIds = keyValue[1];
                             break;
                         case "productCategory":
-                            productCategory = split1[1];
+                            productCategory = keyValue[1];
                             break;
                     }
                 }
@@ -1114,8 +1113,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         if (jsonBeenList.size() != 0) {
             try {
                 json = UIUtils.getGson().toJson(jsonBeenList);
-                String encode = URLEncoder.encode(json, "utf-8");
-                attrJson = encode;
+                attrJson = URLEncoder.encode(json, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -1327,8 +1325,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         }
         try {
             String json = UIUtils.getGson().toJson(jsonBeenList);
-            String encode = URLEncoder.encode(json, "utf-8");
-            attrJson = encode;
+            attrJson = URLEncoder.encode(json, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1623,8 +1620,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 bean.setVal(strings);
             }
             jsonBeenList.add(bean);
-            String encode = URLEncoder.encode(UIUtils.getGson().toJson(jsonBeenList), "utf-8");
-            attrJson = encode;
+            attrJson = URLEncoder.encode(UIUtils.getGson().toJson(jsonBeenList), "utf-8");
             getHttpData();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
