@@ -244,9 +244,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivityForResult(intent, REQUEST_CODE_VERIFICATION_CODE);
                 break;
             case R.id.login_forget_password_tv:            // 忘记密码
-                Intent intent1 = new Intent(this, RegisterActivity.class);
-                intent1.putExtra("findPassword", true);
-                startActivity(intent1);
+                Intent findPasswordIntent = new Intent(this, RegisterActivity.class);
+                findPasswordIntent.putExtra("findPassword", true);
+                startActivity(findPasswordIntent);
                 break;
             case R.id.login_qq_img:                        // QQ登录（第三方登录）
                 IUiListener qqLoginListener = new BaseUiListener();
@@ -269,8 +269,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginToSina();
                 break;
             case R.id.right_text:
-                Intent intnet = new Intent(this, RegisterActivity.class);
-                startActivity(intnet);
+                Intent registerIntent = new Intent(this, RegisterActivity.class);
+                startActivity(registerIntent);
                 break;
         }
     }
@@ -278,8 +278,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void getQQUserMessage(String openId, String data) {
         loading("正在登录..");
         try {
-            String NCData = URLEncoder.encode(data, "UTF-8");
-            HttpUtils.getInstance().getJson("http://203.0.113.10:9898/qqLogin?openId=" + openId + "&userInfoJson=" + NCData, new HttpUtils.HttpCallBack() {
+            String encodedData = URLEncoder.encode(data, "UTF-8");
+            HttpUtils.getInstance().getJson("http://203.0.113.10:9898/qqLogin?openId=" + openId + "&userInfoJson=" + encodedData, new HttpUtils.HttpCallBack() {
                 @Override
                 public void onSusscess(String data) {
                     HttpRequestBean qqHttpRequestBean = UIUtils.getGson().fromJson(data, HttpRequestBean.class);
@@ -368,12 +368,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
  */
     public void encryptPassWord() {
 
-        String pubKey = publicKey;
         String input = loginPasswordEditText.getText().toString().trim();
         try {
-            RSAUtils.loadPublicKey(pubKey);
+            RSAUtils.loadPublicKey(publicKey);
             password = RSAUtils.encryptWithRSA(input);
-            password = password.toString().replace("+", "%2B");        //将+转化成URL字符串
+            password = password.replace("+", "%2B");        //将+转化成URL字符串
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -388,10 +387,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSusscess(String data) {
                 Gson gson = new Gson();
-                PuclicKeyBean phoneData = gson.fromJson(data, PuclicKeyBean.class);
-                if (phoneData.getData() != null) {
-                    publicKey = phoneData.getData().getModulus();
-                    token = phoneData.getData().getToken();
+                PuclicKeyBean publicKeyBean = gson.fromJson(data, PuclicKeyBean.class);
+                if (publicKeyBean.getData() != null) {
+                    publicKey = publicKeyBean.getData().getModulus();
+                    token = publicKeyBean.getData().getToken();
                 }
             }
 
@@ -411,8 +410,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Gson gson = new Gson();
                 AccountLoginBean loginBean = gson.fromJson(data, AccountLoginBean.class);
                 if (loginBean.isResult()) {
-                    SharedPreferences getSharedPreferencedata = getSharedPreferences("userData", 0);
-                    SharedPreferences.Editor editor = getSharedPreferencedata.edit();
+                    SharedPreferences preferences = getSharedPreferences("userData", MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("token", token);
                     editor.commit();
                     setUserJson(data);
@@ -471,17 +470,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void getIntentData() {
-        Intent intents = getIntent();                //根据标志返回
-        if (intents.getStringExtra("isCommodity") != null) {
-            intentType = intents.getStringExtra("isCommodity");
+        Intent intent = getIntent();                //根据标志返回
+        if (intent.getStringExtra("isCommodity") != null) {
+            intentType = intent.getStringExtra("isCommodity");
         }
-        String outTime = intents.getStringExtra("outTime");
+        String outTime = intent.getStringExtra("outTime");
         if (outTime != null) {
             intentType = outTime;
         }
-        sn = intents.getStringExtra("productId");
-        SharedPreferences getSharedPreferencedata = getSharedPreferences("isHaveIntent", 0);
-        SharedPreferences.Editor editor = getSharedPreferencedata.edit();
+        sn = intent.getStringExtra("productId");
+        SharedPreferences preferences = getSharedPreferences("isHaveIntent", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isHaveIntent", false);
         editor.commit();
     }

@@ -212,16 +212,15 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
         if (publicKey != null) {
             try {
                 //进行RSA加密
-                String key = publicKey;
                 String plainPassword = setIdEditText.getText().toString().trim();
                 String password = null;
                 try {
-                    RSAUtils.loadPublicKey(key);
+                    RSAUtils.loadPublicKey(publicKey);
                     password = RSAUtils.encryptWithRSA(plainPassword);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                password = password.toString().replace("+", "%2B");
+                password = password.replace("+", "%2B");
                 final String url = "http://203.0.113.10:9898";
                 HttpUtils.getInstance().getJson(url + "/register/submitReg?mobile=" + userName + "&pswd=" + password + "&token=" + token, new HttpUtils.HttpCallBack() {
                     @Override
@@ -264,9 +263,9 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSusscess(String data) {
                 Gson gson = new Gson();
-                PuclicKeyBean puclicKey = gson.fromJson(data, PuclicKeyBean.class);
-                publicKey = puclicKey.getData().getModulus();
-                token = puclicKey.getData().getToken();
+                PuclicKeyBean publicKeyBean = gson.fromJson(data, PuclicKeyBean.class);
+                publicKey = publicKeyBean.getData().getModulus();
+                token = publicKeyBean.getData().getToken();
                 if (!resetPassword)
                     sendSetPassWordHttp();
                 else
@@ -289,16 +288,15 @@ public class SetPassWordActivity extends BaseActivity implements View.OnClickLis
         if (publicKey != null) {
             try {
                 //进行RSA加密
-                String key = publicKey;
                 String plainPassword = setIdEditText.getText().toString().trim();
                 String password = null;
                 try {
-                    RSAUtils.loadPublicKey(key);
+                    RSAUtils.loadPublicKey(publicKey);
                     password = RSAUtils.encryptWithRSA(plainPassword);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                password = password.toString().replace("+", "%2B");
+                password = password.replace("+", "%2B");
                 final String url = "http://203.0.113.10:9898";
                 HttpUtils.getInstance().getJson(url + "/changePswd?mobile=" + userName + "&newPswd=" + password + "&keyToken=" + token, new HttpUtils.HttpCallBack() {
                     @Override

@@ -197,13 +197,13 @@ public class VerificationCodeLogin extends BaseActivity implements View.OnClickL
             case R.id.code_login_get_verification_code_tv:
                 phoneNumber = mEditTextPhoneNumber.getText().toString();
                 String sign = "2-"+phoneNumber+"-2";
-                String sign1 = MD5.getMessageDigest(sign.getBytes());
+                String messageDigest = MD5.getMessageDigest(sign.getBytes());
                 if (TextUtils.isEmpty(mEditTextPhoneNumber.getText().toString())){
                    Toast.makeText(getApplication(),"请输入手机号", Toast.LENGTH_SHORT).show();
                 }else if (!TextUtils.isMobileNO(phoneNumber)){
                     Toast.makeText(getApplication(),"手机号格式不正确", Toast.LENGTH_SHORT).show();
                 }else {
-                    String url = "http://203.0.113.10:9898/sms/sendSms"+"?mobile="+phoneNumber+"&type=2&sign="+sign1;
+                    String url = "http://203.0.113.10:9898/sms/sendSms"+"?mobile="+phoneNumber+"&type=2&sign="+messageDigest;
                     HttpUtils.getInstance().getJson(url, new HttpUtils.HttpCallBack() {
                         @Override
                         public void onSusscess(String data) {
