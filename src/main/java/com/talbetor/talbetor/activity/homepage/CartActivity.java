@@ -214,8 +214,8 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
                     }
 
                     String json = URLEncoder.encode(gson.toJson(map), "utf-8");
-                    String url2 = "http://203.0.113.10:9898/cart/syncCart?token=" + token + "&cartJson=" + json;
-                    HttpUtils.getInstance().getJson(url2, new HttpUtils.HttpCallBack() {
+                    String url = "http://203.0.113.10:9898/cart/syncCart?token=" + token + "&cartJson=" + json;
+                    HttpUtils.getInstance().getJson(url, new HttpUtils.HttpCallBack() {
                         @Override
                         public void onSusscess(String data) {
                             onLoad();
@@ -591,9 +591,9 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
 
 
         if (requestCode == 1 && resultCode == 18) {
-            List<CartBean.DataBean> listData1 = adapter.getListData();
-            for (int i = 0; i < listData1.size(); i++) {
-                listData1.get(i).setChecked(false);
+            List<CartBean.DataBean> listData = adapter.getListData();
+            for (int i = 0; i < listData.size(); i++) {
+                listData.get(i).setChecked(false);
             }
             adapter.notifyDataSetChanged();
             checkBoxAll.setChecked(false);
@@ -880,9 +880,9 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
             if (getLoginStatus() == null) {
                 commonPopupWindow.dismiss();
                 getLoginStatus();
-                SharedPreferences postIdli = getSharedPreferences("productIdList", MODE_PRIVATE);
-                SharedPreferences.Editor edit = postIdli.edit();
-                String productIdJson = postIdli.getString("productIdJson", null);
+                SharedPreferences preferences = getSharedPreferences("productIdList", MODE_PRIVATE);
+                SharedPreferences.Editor edit = preferences.edit();
+                String productIdJson = preferences.getString("productIdJson", null);
                 List<Integer> delIdlist = new ArrayList<>();
                 ListIterator<CartBean.DataBean> dataBeanListIterator = cartBeanList.listIterator();
                 while (dataBeanListIterator.hasNext()) {

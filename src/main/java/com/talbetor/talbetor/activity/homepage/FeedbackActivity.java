@@ -179,15 +179,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * content, so only one message is shown at a time.
      */
     public void submitOpinionRight() {
-        String s = mEdittextContent.getText().toString().trim();
-        String s1 = mEdittextCI.getText().toString().trim();
-        int length = s.length();
-        int length1 = s1.length();
-        if(length1 == 0){
+        String content = mEdittextContent.getText().toString().trim();
+        String title = mEdittextCI.getText().toString().trim();
+        int contentLength = content.length();
+        int titleLength = title.length();
+        if(titleLength == 0){
             Toast.makeText(this,"请填写主题内容",Toast.LENGTH_SHORT).show();
-        }else if(length == 0){
+        }else if(contentLength == 0){
             Toast.makeText(this,"请描述您的问题",Toast.LENGTH_SHORT).show();
-        }else if(length > 0 && length1 > 0 ){
+        }else if(contentLength > 0 && titleLength > 0 ){
             submitOpinion();
         }
 

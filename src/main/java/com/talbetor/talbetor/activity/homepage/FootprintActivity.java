@@ -134,29 +134,29 @@ public class FootprintActivity extends BaseActivity implements FootPrintAdapter.
                     // An empty page goes to the else branch instead of being grouped.
                     if (footPrintBean.isResult() && footPrintBean.getData().getList().size() != 0) {
 
-                        FootPrintBean.DataBean data1 = footPrintBean.getData();
+                        FootPrintBean.DataBean pageData = footPrintBean.getData();
                         List<FootPrintBean.DataBean.ListBean> listBeen = new ArrayList<>();
-                        for (int i = 0; i < data1.getList().size(); i++) {
+                        for (int i = 0; i < pageData.getList().size(); i++) {
                             // modifyDate needs at least ten characters; a shorter value throws
                             // StringIndexOutOfBoundsException.
-                            String substring = data1.getList().get(i).getModifyDate().substring(0, 10);
+                            String substring = pageData.getList().get(i).getModifyDate().substring(0, 10);
                             if (time.equals("")) {
                                 time = substring;
-                                listBeen.add(data1.getList().get(i));
+                                listBeen.add(pageData.getList().get(i));
                             } else if (time.equals(substring)) {
                                 // The last entry of listBean holds the smallest key of map. If
                                 // that key matches, the item is added to the same list object that
                                 // map also holds.
                                 if (listBean.size() != 0 && listBean.get(listBean.size() - 1).getTime().equals(substring)) {
                                     listBeen = listBean.get(listBean.size() - 1).getListBeen();
-                                    listBeen.add(data1.getList().get(i));
+                                    listBeen.add(pageData.getList().get(i));
                                 } else {
-                                    listBeen.add(data1.getList().get(i));
+                                    listBeen.add(pageData.getList().get(i));
                                 }
                             } else {
                                 time = substring;
                                 listBeen = new ArrayList<>();
-                                listBeen.add(data1.getList().get(i));
+                                listBeen.add(pageData.getList().get(i));
                             }
                             if (listBeen != null) {
                                 map.put(time, listBeen);
@@ -302,9 +302,9 @@ public class FootprintActivity extends BaseActivity implements FootPrintAdapter.
     @Override
     public void onBackPressed() {
         // Back returns to HomePageActivity with isFirst set, the same as the back view.
-        Intent intent1 = new Intent(this, HomePageActivity.class);
-        intent1.putExtra("isFirst", true);
-        startActivity(intent1);
+        Intent intent = new Intent(this, HomePageActivity.class);
+        intent.putExtra("isFirst", true);
+        startActivity(intent);
         finish();
         super.onBackPressed();
     }

@@ -45,7 +45,7 @@ public class HomePageActivity extends BaseActivity implements BackHandledInterfa
     private LinearLayout mBottomBar;
     private List<View> mTabs = new ArrayList<>();
     private int mCurrentTab = -1;
-    private BackHandledFragment mBackHandedFragment;
+    private BackHandledFragment mBackHandledFragment;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -164,12 +164,12 @@ public class HomePageActivity extends BaseActivity implements BackHandledInterfa
 
     @Override
     public void setSelectedFragment(BackHandledFragment selectedFragment) {
-        mBackHandedFragment = selectedFragment;
+        mBackHandledFragment = selectedFragment;
     }
 
     @Override
     public void onBackPressed() {
-        if (mBackHandedFragment != null && mBackHandedFragment.isVisible() && mBackHandedFragment.onBackPressed()) {
+        if (mBackHandledFragment != null && mBackHandledFragment.isVisible() && mBackHandledFragment.onBackPressed()) {
             return;
         }
         super.onBackPressed();

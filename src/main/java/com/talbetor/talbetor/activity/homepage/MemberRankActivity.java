@@ -300,9 +300,9 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        Intent intent1 = new Intent(this, HomePageActivity.class);
-        intent1.putExtra("isFirst", true);
-        startActivity(intent1);
+        Intent intent = new Intent(this, HomePageActivity.class);
+        intent.putExtra("isFirst", true);
+        startActivity(intent);
         finish();
         super.onBackPressed();
     }

@@ -87,8 +87,8 @@ public class MessageCentreActivity extends BaseActivity implements View.OnClickL
                     Gson gson = UIUtils.getGson();
                     MessageCentreBean bean = gson.fromJson(data, MessageCentreBean.class);
                     if (bean.isResult()) {
-                        List<MessageCentreBean.DataBean> data1 = bean.getData();
-                        if (data1.size() == 0) {
+                        List<MessageCentreBean.DataBean> counts = bean.getData();
+                        if (counts.size() == 0) {
                             //全部为空，没有信息
                             mTvInformTime.setVisibility(View.INVISIBLE);
                             mTvOrderTime.setVisibility(View.INVISIBLE);
@@ -99,32 +99,32 @@ public class MessageCentreActivity extends BaseActivity implements View.OnClickL
                         } else {
                             mTvInformTime.setVisibility(View.VISIBLE);
                             mTvOrderTime.setVisibility(View.VISIBLE);
-                            for (int i = 0; i < data1.size(); i++) {
+                            for (int i = 0; i < counts.size(); i++) {
 
-                                switch (data1.get(i).getType()) {
+                                switch (counts.get(i).getType()) {
                                     //精彩推荐
                                     case 1:
-                                        setViewIsShow(mTvChoiceness, data1.get(i).getTotal());
-                                        mTvChoicenessContent.setText(data1.get(i).getLastMessage());
-                                        setTime(mTvChoicenessTime, data1.get(i).getLastDateTime());
+                                        setViewIsShow(mTvChoiceness, counts.get(i).getTotal());
+                                        mTvChoicenessContent.setText(counts.get(i).getLastMessage());
+                                        setTime(mTvChoicenessTime, counts.get(i).getLastDateTime());
                                         break;
                                     //通知
                                     case 2:
-                                        setViewIsShow(mTvInform, data1.get(i).getTotal());
-                                        mTvInformContent.setText(data1.get(i).getLastMessage());
-                                        setTime(mTvInformTime, data1.get(i).getLastDateTime());
+                                        setViewIsShow(mTvInform, counts.get(i).getTotal());
+                                        mTvInformContent.setText(counts.get(i).getLastMessage());
+                                        setTime(mTvInformTime, counts.get(i).getLastDateTime());
                                         break;
                                     //个人信息
                                     case 3:
-                                        setViewIsShow(mTvOrder, data1.get(i).getTotal());
-                                        mTvOrderContent.setText(data1.get(i).getLastMessage());
-                                        setTime(mTvOrderTime, data1.get(i).getLastDateTime());
+                                        setViewIsShow(mTvOrder, counts.get(i).getTotal());
+                                        mTvOrderContent.setText(counts.get(i).getLastMessage());
+                                        setTime(mTvOrderTime, counts.get(i).getLastDateTime());
                                         break;
                                     //助手
                                     case 4:
-                                        setViewIsShow(mTvHelper, data1.get(i).getTotal());
-                                        mTvHelperContent.setText(data1.get(i).getLastMessage());
-                                        setTime(mTvHelperTime, data1.get(i).getLastDateTime());
+                                        setViewIsShow(mTvHelper, counts.get(i).getTotal());
+                                        mTvHelperContent.setText(counts.get(i).getLastMessage());
+                                        setTime(mTvHelperTime, counts.get(i).getLastDateTime());
                                         break;
                                     default:
                                         break;

@@ -189,9 +189,9 @@ public class OldForNewActivity extends BaseActivity {
             String title = webView.getTitle();
             Log.i("uuu","完成");
             CookieManager cookieManager = CookieManager.getInstance();
-            String cookie1 = cookieManager.getCookie(OldForNewActivity.this.url);
+            String cookie = cookieManager.getCookie(OldForNewActivity.this.url);
             // 不输出cookie内容，其中含有token
-            Log.i("uuu","cookie"+(cookie1 != null));
+            Log.i("uuu","cookie"+(cookie != null));
         }
 
         @Override
@@ -265,12 +265,12 @@ public class OldForNewActivity extends BaseActivity {
     /**
      * 模拟用户输入返回
      */
-    public void actionKey(final int KEYCODE) {
+    public void actionKey(final int keyCode) {
         new Thread() {
             public void run() {
                 try {
                     Instrumentation inst = new Instrumentation();
-                    inst.sendKeyDownUpSync(KEYCODE);
+                    inst.sendKeyDownUpSync(keyCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -247,9 +247,9 @@ public class PersonalInformationActivity extends TakePhotoActivity implements Vi
                         if(!userDataBean.getData().isUpdate()){
                             mTvUsetNameHint.setVisibility(View.VISIBLE);
                             isUpdata=false;
-                            Drawable icon_right = PersonalInformationActivity.this.getResources().getDrawable(R.drawable.icon_right);
-                            icon_right.setBounds(0,0,icon_right.getMinimumWidth(),icon_right.getMinimumHeight());
-                            mTextViewUserName.setCompoundDrawables(null,null, icon_right,null);
+                            Drawable iconRight = PersonalInformationActivity.this.getResources().getDrawable(R.drawable.icon_right);
+                            iconRight.setBounds(0,0,iconRight.getMinimumWidth(),iconRight.getMinimumHeight());
+                            mTextViewUserName.setCompoundDrawables(null,null, iconRight,null);
                         }else {
                             isUpdata=true;
                             mTvUsetNameHint.setVisibility(View.INVISIBLE);

@@ -31,7 +31,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, L
     private LinearLayout mLayoutHelp;//帮助
     private LinearLayout mLinearLayoutFeedBack;
     private LinearLayout mLinearLayoutAboutUs;
-    private LogOutPopupWindow popupWindow1;
+    private LogOutPopupWindow logOutPopupWindow;
     private HttpUtils httpUtils;
     private String token;
     /**
@@ -61,14 +61,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, L
         mLinearLayoutFeedBack.setOnClickListener(this);
         textView.setOnClickListener(this);
         token =getLoginStatus();
-        popupWindow1 = new LogOutPopupWindow(mButtonQuit, getApplication());
+        logOutPopupWindow = new LogOutPopupWindow(mButtonQuit, getApplication());
         if (token==null){
             mButtonQuit.setVisibility(View.INVISIBLE);
         }
     }
     @Override
     public void onClick(View v) {
-        popupWindow1.setCallBack(this);
+        logOutPopupWindow.setCallBack(this);
         switch (v.getId()) {
             case R.id.tv1:
                 System.arraycopy(mHits, 1, mHits, 0, mHits.length-1);
@@ -111,8 +111,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, L
                 break;
 
             case R.id.activity_set_btn:
-                if (popupWindow1 != null && !popupWindow1.isShowing()) {
-                    popupWindow1.showAtLocation(mButtonQuit, Gravity.CENTER, 0, 0);
+                if (logOutPopupWindow != null && !logOutPopupWindow.isShowing()) {
+                    logOutPopupWindow.showAtLocation(mButtonQuit, Gravity.CENTER, 0, 0);
                 }
 
                 break;
