@@ -435,7 +435,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
 
         }
         textViewNumber.setText(isCheckedNumber + "");
-        textViewPrice.setText(String.valueOf(df.format(PriceSum)));
+        textViewPrice.setText(df.format(PriceSum));
         adapter.upDataCheck(position,isChecked);
 
 
@@ -651,10 +651,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
         }
 
         DecimalFormat df = new DecimalFormat("######0.00");
-        String format = df.format(PriceSum);
-
-
-        return format;
+        return df.format(PriceSum);
     }
 
     public void setListData() {
@@ -846,7 +843,7 @@ public class CartActivity extends BaseActivity implements XListView.IXListViewLi
                         }
 
                     }
-                    textViewPrice.setText(String.valueOf(df.format(PriceSum)));
+                    textViewPrice.setText(df.format(PriceSum));
 
                     textViewNumber.setText(String.valueOf(number));
                     adapter.upDataNumber(position, amount);

@@ -198,7 +198,7 @@ public class MemberLevelActivity extends BaseActivity implements View.OnClickLis
                             next = now;
                             progress = 100;
                             // 设置升级需要的消费
-                            circleProgressView.setmTxtHint2(String.valueOf(""));
+                            circleProgressView.setmTxtHint2("");
                         }
                         // 设置进度条
                         handler.post(runnable);

@@ -184,14 +184,14 @@ public class MessageCentreActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.activity_message_open_message_btn:
-                if (Build.VERSION.SDK_INT >= 21) { // android5.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // android5.0
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("app_package", getApplication().getPackageName());
                     intent.putExtra("app_uid", getApplication().getApplicationInfo().uid);
 
                     startActivityForResult(intent, REQUEST_OPEN_INFORM);
-                } else if (Build.VERSION.SDK_INT == 19) { // android 4.4
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) { // android 4.4
                     //port app info page
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

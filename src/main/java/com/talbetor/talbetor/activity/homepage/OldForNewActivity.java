@@ -71,7 +71,7 @@ public class OldForNewActivity extends BaseActivity {
         }
         syncCookie(token);
         WebSettings webViewSettings = webView.getSettings();
-        webViewSettings.setCacheMode(webViewSettings.LOAD_NO_CACHE);
+        webViewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webViewSettings.setDomStorageEnabled(true);
         initOnclickLinstener();
         webView.loadUrl(url);

@@ -92,8 +92,7 @@ public class PersonalInformationActivity extends TakePhotoActivity implements Vi
 
 
     private void initIntent() {
-        String tokenData = getIntent().getStringExtra("token");
-        token = tokenData;
+        token = getIntent().getStringExtra("token");
     }
 
     @Override
