@@ -34,7 +34,7 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
     private TabLayout mTabLayout;
     private TextView mTvMemberRank;
     private TextView mTvCost;
-    private MyTextView tv1;
+    private MyTextView mNumberView;
     private ListView mListView;
     private ScrollView scrollView;
     private SwipyRefreshLayout mRefreshLayout;
@@ -59,7 +59,7 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
         titleView.setText("酷币");
 
         mTabLayout = (TabLayout) findViewById(R.id.activity_member_rank_anchor_tagContainer);
-        tv1 = (MyTextView) findViewById(R.id.activity_member_rank_number_tv);
+        mNumberView = (MyTextView) findViewById(R.id.activity_member_rank_number_tv);
         mTvCost = (TextView) findViewById(R.id.activity_member_rank_cost_tv);
         mListView = (ListView) findViewById(R.id.activity_member_rank_list_view);
         mRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.activity_member_rank_refresh_layout);
@@ -69,7 +69,7 @@ public class MemberRankActivity extends BaseActivity implements View.OnClickList
 
         backView.setOnClickListener(this);
         mTvRule.setOnClickListener(this);
-        mTvMemberRank = tv1.getTextView();
+        mTvMemberRank = mNumberView.getTextView();
         getIntentData();
         initAdapter();
         initHttpData(type, 1);
