@@ -113,7 +113,6 @@ public class CartPupupwindowGridAdapter extends BaseAdapter implements StickyGri
             mViewHolder = (HeaderViewHolder) convertView.getTag();
         }
         mViewHolder.mTextView.setText(listBean.get(position).getHeaderName());
-        Boolean isChecked = false;
         mViewHolder.mTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

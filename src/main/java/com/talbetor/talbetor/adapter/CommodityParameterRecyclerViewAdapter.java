@@ -37,8 +37,7 @@ public class CommodityParameterRecyclerViewAdapter extends RecyclerView.Adapter<
     public ListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null root, the item layout's own layout_width and layout_height are not applied.
         View view = View.inflate(parent.getContext(), R.layout.item_commodity_parameter_layout,null);
-        ListHolder listHolder = new ListHolder(view);
-        return listHolder;
+        return new ListHolder(view);
     }
 
     /**

@@ -132,8 +132,7 @@ public class MyCouponsListAdapter extends BaseAdapter {
             priceString = price.substring(6, price.length());
             // A multiplier of 0.75 becomes 7.5, shown as "7.5折". A multiplier of 0.8 becomes 8.0,
             // shown as "8折". The remainder must parse as a number.
-            Double aDouble = Double.valueOf(priceString);
-            double multiply = aDouble * 10;
+            double multiply = Double.valueOf(priceString) * 10;
             //除以1 ，如果余数为0，就证明是整数（就直接取整），反之保留一位小数
             if (multiply % 1 == 0) {
                 viewHolder.tvPrice.setText(String.valueOf((int) multiply) + "折");

@@ -206,11 +206,10 @@ public class MyOrderListViewAdapter extends BaseAdapter implements View.OnClickL
             }
         });
 
-        final ViewHolder finalViewHolder = viewHolder;
         // Created only once, anchored to btn3 of the first row that gets bound, and shared by all
         // rows.
         if (popupWindow == null) {
-            popupWindow = new CommonPopupWindow(finalViewHolder.mTvBtn3, "您是否收到该订单商品？");
+            popupWindow = new CommonPopupWindow(viewHolder.mTvBtn3, "您是否收到该订单商品？");
             popupWindow.setOnclick(this);
         }
         viewHolder.mImageViewDel.setOnClickListener(new View.OnClickListener() {

@@ -37,8 +37,7 @@ public class OrderCouponsRecyclerAdapter extends RecyclerView.Adapter<OrderCoupo
     public ListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout params of the XML root are not applied.
         View view = View.inflate(parent.getContext(), R.layout.order_coupons_recycler_item, null);
-        ListHolder listHolder = new ListHolder(view);
-        return listHolder;
+        return new ListHolder(view);
     }
 
     @Override

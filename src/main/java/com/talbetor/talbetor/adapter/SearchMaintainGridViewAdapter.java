@@ -40,8 +40,7 @@ public class SearchMaintainGridViewAdapter extends RecyclerView.Adapter<SearchMa
         // Inflated with no parent, so the layout params of the XML root are not applied to the
         // tile.
         View view = View.inflate(parent.getContext(), R.layout.recycler_two_grid_item, null);
-        ListHolder listHolder = new ListHolder(view);
-        return listHolder;
+        return new ListHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class SearchRecultRecyclerViewAdapter extends RecyclerView.Adapter<Search
     @Override
     public ListHolder onCreateViewHolder (ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_search_filtrate_recycler_layout, null);
-        ListHolder holder = new ListHolder(view);
-        return holder;
+        return new ListHolder(view);
     }
 
     /**
