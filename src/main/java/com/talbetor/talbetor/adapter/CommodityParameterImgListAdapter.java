@@ -81,7 +81,7 @@ public class CommodityParameterImgListAdapter extends BaseAdapter {
                 // 1080*1200/800 = 1620.
                 int realHeight = width * imgHeight / imgWidth;
 
-                android.view.ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
+                ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
                 params.height = realHeight;
                 params.width = width;
                 holder.imageView.setImageBitmap(resource);

@@ -37,11 +37,11 @@ public class HomePageGridViewAdapter extends BaseAdapter {
      */
     public gridListOnclick onclick;
 
-    public com.talbetor.talbetor.adapter.HomePageGridViewAdapter.gridListOnclick getOnclick() {
+    public gridListOnclick getOnclick() {
         return onclick;
     }
 
-    public void setOnclick(com.talbetor.talbetor.adapter.HomePageGridViewAdapter.gridListOnclick onclick) {
+    public void setOnclick(gridListOnclick onclick) {
         this.onclick = onclick;
     }
 
