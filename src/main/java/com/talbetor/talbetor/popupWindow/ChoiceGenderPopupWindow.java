@@ -21,7 +21,7 @@ public class ChoiceGenderPopupWindow extends BasePopupWindow implements View.OnC
     TextView mTextViewMan;
     TextView mTextViewWoman;
     TextView mTextViewDisMiss;
-    TextView getmTextViewSecret;
+    TextView mTextViewSecret;
 
     public ChoiceGenderPopupWindow(View mainView) {
         super(mainView);
@@ -42,11 +42,11 @@ public class ChoiceGenderPopupWindow extends BasePopupWindow implements View.OnC
         mTextViewMan = (TextView) view.findViewById(R.id.popup_window_choice_man);
         mTextViewWoman = (TextView) view.findViewById(R.id.popup_window_choice_woman);
         mTextViewDisMiss = (TextView) view.findViewById(R.id.popup_window_choice_dismiss);
-        getmTextViewSecret = (TextView) view.findViewById(R.id.popup_window_choice_secret);
+        mTextViewSecret = (TextView) view.findViewById(R.id.popup_window_choice_secret);
         mTextViewDisMiss.setOnClickListener(this);
         mTextViewMan.setOnClickListener(this);
         mTextViewWoman.setOnClickListener(this);
-        getmTextViewSecret.setOnClickListener(this);
+        mTextViewSecret.setOnClickListener(this);
         return view;
     }
 
@@ -92,6 +92,6 @@ public class ChoiceGenderPopupWindow extends BasePopupWindow implements View.OnC
      * Receives the display label and its numeric code.
      */
     public interface ChoiceGender {
-        void setGender(String Gender, int types);
+        void setGender(String gender, int code);
     }
 }

@@ -203,8 +203,8 @@ public class OrderDeliveryCouponsPopupWindow extends BasePopupWindow implements 
     public View createContextView(View mainView) {
         View view = ViewUtils.getLayoutView(mainView.getContext(), R.layout.popup_window_order_delivery_coupons_layout);
         tabLayout = (TabLayout) view.findViewById(R.id.popup_window_order_coupons_tab_layout);
-        tabItemUnUse = (TabItem) view.findViewById(R.id.popup_window_order_coupons_tab_use_item);
-        tabItemUse = (TabItem) view.findViewById(R.id.popup_window_order_coupons_tab_unuse_item);
+        tabItemUse = (TabItem) view.findViewById(R.id.popup_window_order_coupons_tab_use_item);
+        tabItemUnUse = (TabItem) view.findViewById(R.id.popup_window_order_coupons_tab_unuse_item);
         recyclerView = (RecyclerView) view.findViewById(R.id.popup_window_order_coupons_recycler_view);
         layout = (LinearLayout) view.findViewById(R.id.popup_window_context);
         button = (Button) view.findViewById(R.id.popup_window_order_coupons_btn);

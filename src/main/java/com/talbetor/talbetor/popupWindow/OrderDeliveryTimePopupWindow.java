@@ -39,10 +39,10 @@ public class OrderDeliveryTimePopupWindow extends BasePopupWindow implements Vie
     /**
      * list must hold 3 or 4 entries, in the same order as the four date views.
      */
-    public OrderDeliveryTimePopupWindow(View mainView, List<DeliveryBean> list, int getCommodityType) {
+    public OrderDeliveryTimePopupWindow(View mainView, List<DeliveryBean> list, int commodityType) {
         super(mainView);
         this.list = list;
-        this.commodityType = getCommodityType;
+        this.commodityType = commodityType;
         initData();
     }
 

@@ -155,18 +155,18 @@ public class OrderPayWayPopupWindow extends BasePopupWindow implements View.OnCl
     }
 
     @Override
-    public void getCheck(int Method, int style) {
+    public void getCheck(int method, int style) {
         switch (style) {
             case 1:
-                paymentMethod = Method;
+                paymentMethod = method;
                 break;
             case 2:
-                shippingMethod = Method;
+                shippingMethod = method;
                 break;
         }
     }
 
     public interface CallBack {
-        public void getCheck(int method, int style);
+        public void getCheck(int paymentMethod, int shippingMethod);
     }
 }

@@ -27,7 +27,7 @@ public class SearchFiltratePopupWindow extends BasePopupWindow implements View.O
     /**
      * Passed straight to the adapter; it is not read anywhere else here.
      */
-    private boolean isForst=false;
+    private boolean isFirst=false;
     private Context context;
     /**
      * Map last reported by the adapter callback; it stays null until the adapter reports one.
@@ -49,7 +49,7 @@ public class SearchFiltratePopupWindow extends BasePopupWindow implements View.O
         super(mainView);
         this.context = context;
         this.list = list;
-        this.isForst = isFirst;
+        this.isFirst = isFirst;
         initRecyclerView();
     }
 
@@ -57,10 +57,10 @@ public class SearchFiltratePopupWindow extends BasePopupWindow implements View.O
     public View createContextView(View mainView) {
         View view = ViewUtils.getLayoutView(mainView.getContext(), R.layout.popup_window_search_filtrate_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.popup_window_search_filtrate_recycler_view);
-        mTvReset = (TextView) view.findViewById(R.id.popup_window_search_filtrate_confirm);
-        mTvConfirm = (TextView) view.findViewById(R.id.popup_window_search_filtrate_reset);
-        mTvReset.setOnClickListener(this);
+        mTvConfirm = (TextView) view.findViewById(R.id.popup_window_search_filtrate_confirm);
+        mTvReset = (TextView) view.findViewById(R.id.popup_window_search_filtrate_reset);
         mTvConfirm.setOnClickListener(this);
+        mTvReset.setOnClickListener(this);
         return view;
     }
 
@@ -89,7 +89,7 @@ public class SearchFiltratePopupWindow extends BasePopupWindow implements View.O
         DividerGridItemDecoration divider = new DividerGridItemDecoration(context,2, R.color.white);
         recyclerView.addItemDecoration(divider);
         // This popup receives the adapter's item-id callbacks through onclick(TreeMap).
-        adapter = new SearchRecultRecyclerViewAdapter(context, list, isForst);
+        adapter = new SearchRecultRecyclerViewAdapter(context, list, isFirst);
         adapter.setOnclick(this);
         recyclerView.setAdapter(adapter);
     }
