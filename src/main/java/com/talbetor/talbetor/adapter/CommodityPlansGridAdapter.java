@@ -156,7 +156,7 @@ public class CommodityPlansGridAdapter extends BaseAdapter implements
         return convertView;
     }
     public interface itemClickCallBack{
-        public void getId(String id,int id1);
+        public void getId(String id,int position);
     }
 
 }

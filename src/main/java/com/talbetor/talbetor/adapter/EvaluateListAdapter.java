@@ -121,9 +121,9 @@ public class EvaluateListAdapter extends RecyclerView.Adapter<EvaluateListAdapte
 
             //截取商品类型[白色]
             if (sku.contains("[")&&sku.contains("]")){
-                int type = sku.indexOf("[");
-                int type2 = sku.indexOf("]");
-                String substring = sku.substring(type+1, type2);
+                int start = sku.indexOf("[");
+                int end = sku.indexOf("]");
+                String substring = sku.substring(start+1, end);
                 mTvType.setText(substring);
 
             } else {

@@ -65,9 +65,9 @@ public class InvoiceManagerListViewAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_invoice_list_view_item_layout, null);
             viewHolder.name = (TextView) convertView.findViewById(R.id.item_invoice_list_view_name);
-            viewHolder.sh = (TextView) convertView.findViewById(R.id.item_invoice_list_view_number);
+            viewHolder.number = (TextView) convertView.findViewById(R.id.item_invoice_list_view_number);
             viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.item_invoice_manger_list_view_layout);
-            viewHolder.tv_name = (TextView) convertView.findViewById(R.id.item_invoice_list_view_tv_number);
+            viewHolder.numberLabel = (TextView) convertView.findViewById(R.id.item_invoice_list_view_tv_number);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -77,19 +77,19 @@ public class InvoiceManagerListViewAdapter extends BaseAdapter {
         switch (listBean.get(position).getType()) {
             //身份证
             case 1:
-                viewHolder.tv_name.setText("身份证号");
+                viewHolder.numberLabel.setText("身份证号");
                 break;
             //税号
             case 2:
                 // Two full-width spaces pad the two-character label to four characters, the length
                 // of "身份证号", so the numbers line up.
-                viewHolder.tv_name.setText("税号　　");
+                viewHolder.numberLabel.setText("税号　　");
                 break;
         }
         viewHolder.name.setText(listBean.get(position).getTitle());
         // Appending "" forces the CharSequence overload of setText. A number passed directly would
         // be read as a resource id.
-        viewHolder.sh.setText(listBean.get(position).getIdentifyNumber() + "");
+        viewHolder.number.setText(listBean.get(position).getIdentifyNumber() + "");
 
         viewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,9 +104,9 @@ public class InvoiceManagerListViewAdapter extends BaseAdapter {
 
     static class ViewHolder {
         private TextView name;
-        private TextView sh;
+        private TextView number;
         private LinearLayout layout;
-        private TextView tv_name;
+        private TextView numberLabel;
     }
 
     public interface CallBack {

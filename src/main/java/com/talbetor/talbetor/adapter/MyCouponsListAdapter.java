@@ -110,11 +110,11 @@ public class MyCouponsListAdapter extends BaseAdapter {
         } else {
             // Keeps the first 10 characters, a "yyyy-MM-dd" part, and turns dashes into dots for
             // display.
-            String str1 = beginDate.substring(0, 10);
-            String str2 = endDate.substring(0, 10);
-            str1 = str1.replaceAll("-", ".");
-            str2 = str2.replaceAll("-", ".");
-            viewHolder.tvTime.setText(str1 + "-" + str2);
+            String beginDay = beginDate.substring(0, 10);
+            String endDay = endDate.substring(0, 10);
+            beginDay = beginDay.replaceAll("-", ".");
+            endDay = endDay.replaceAll("-", ".");
+            viewHolder.tvTime.setText(beginDay + "-" + endDay);
         }
 
         // The first six characters of the expression are always dropped. The rest is either a

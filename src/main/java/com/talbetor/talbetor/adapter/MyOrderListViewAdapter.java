@@ -318,13 +318,13 @@ public class MyOrderListViewAdapter extends BaseAdapter implements View.OnClickL
      */
     public interface Callbak {
         /**
-         * Callers pass the order type as position2 and the list index as position.
+         * Each gets the order's sn, its type and its index in the list.
          */
-        void btn1Onclick(String sn, int position2, int position);
+        void btn1Onclick(String sn, int type, int position);
 
-        void btn2Onclick(String sn, int position2, int position);
+        void btn2Onclick(String sn, int type, int position);
 
-        void btn3Onclick(String sn, int position2, int position);
+        void btn3Onclick(String sn, int type, int position);
 
         void delOnclick(String sn, int position);
     }

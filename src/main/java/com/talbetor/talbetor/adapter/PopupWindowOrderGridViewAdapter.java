@@ -13,7 +13,7 @@ import com.talbetor.talbetor.entity.OrderPayBean;
 import java.util.List;
 
 /**
- * Grid of payment options. After any tap, exactly one option is checked.
+ * Grid of payment or shipping options. After any tap, exactly one option is checked.
  */
 public class PopupWindowOrderGridViewAdapter extends BaseAdapter {
 
@@ -34,7 +34,7 @@ public class PopupWindowOrderGridViewAdapter extends BaseAdapter {
 		/**
 		 * method and style are taken from the tapped OrderPayBean.
 		 */
-		public void getCheck(int mothod, int style);
+		public void getCheck(int method, int style);
 	}
 
 	public PopupWindowOrderGridViewAdapter(List<OrderPayBean> list, Context mContext){

@@ -148,12 +148,12 @@ public class SearchResultRightRecyclerAdapter extends BaseAdapter implements Sti
             long headId = getHeaderId(i);
             if (i == 0) {
                 if (listBean.get(i).getHeadId() == headId) {
-                    int number1 = listBean.get(i).getNumber();
-                    int i1 = number1 % 3;
-                    if (i1 > 0) {
-                        number = number + number1 / 3 + 1;
+                    int childAmount = listBean.get(i).getNumber();
+                    int remainder = childAmount % 3;
+                    if (remainder > 0) {
+                        number = number + childAmount / 3 + 1;
                     } else {
-                        number += number1 / 3;
+                        number += childAmount / 3;
                     }
                 }
             } else {
@@ -161,12 +161,12 @@ public class SearchResultRightRecyclerAdapter extends BaseAdapter implements Sti
                 long headId2 = getHeaderId(i);
                 if (headId1 != headId2) {
                     if (listBean.get(i).getHeadId() == headId) {
-                        int number1 = listBean.get(i).getNumber();
-                        int i1 = number1 % 3;
-                        if (i1 > 0) {
-                            number = number + number1 / 3 + 1;
+                        int childAmount = listBean.get(i).getNumber();
+                        int remainder = childAmount % 3;
+                        if (remainder > 0) {
+                            number = number + childAmount / 3 + 1;
                         } else {
-                            number += number1 / 3;
+                            number += childAmount / 3;
                         }
                     }
                 }
