@@ -52,12 +52,12 @@ public class SearchResultPopupWindow extends BasePopupWindow implements View.OnC
     private List<SearchResultRightBean> packList = new ArrayList<>();
     private List<SearchResultRightBean> delList = new ArrayList<>();
     /**
-     * map1 holds all items of each header, map2 only the first three, and map3 marks which headers
-     * show map2.
+     * By header: all its items, only its first three, and whether it is folded to show only those
+     * three.
      */
-    Map<Integer, List<SearchResultRightBean>> map1 = new LinkedHashMap<>();
-    Map<Integer, List<SearchResultRightBean>> map2 = new LinkedHashMap<>();
-    Map<Integer, Boolean> map3 = new LinkedHashMap<>();
+    Map<Integer, List<SearchResultRightBean>> itemsByHead = new LinkedHashMap<>();
+    Map<Integer, List<SearchResultRightBean>> firstThreeByHead = new LinkedHashMap<>();
+    Map<Integer, Boolean> foldedByHead = new LinkedHashMap<>();
     /**
      * Maps each condition's param name to the values checked for it; it is rebuilt on every
      * confirm.
@@ -101,9 +101,9 @@ public class SearchResultPopupWindow extends BasePopupWindow implements View.OnC
 
     private void getHttpData() {
         beanList.clear();
-        map1.clear();
-        map2.clear();
-        map3.clear();
+        itemsByHead.clear();
+        firstThreeByHead.clear();
+        foldedByHead.clear();
         if (conditionsBeanList != null) {
             for (int i = 0; i < conditionsBeanList.size(); i++) {
                 List<String> valList = new ArrayList<>();
@@ -113,8 +113,8 @@ public class SearchResultPopupWindow extends BasePopupWindow implements View.OnC
 
                 if (conditionsBeanList.get(i).getItems() != null) {
                     SearchResultRightBean bean;
-                    List<SearchResultRightBean> resultBean1 = new ArrayList<>();
-                    List<SearchResultRightBean> resultBean2 = new ArrayList<>();
+                    List<SearchResultRightBean> items = new ArrayList<>();
+                    List<SearchResultRightBean> firstThree = new ArrayList<>();
                     for (int j = 0; j < conditionsBeanList.get(i).getItems().size(); j++) {
                         bean = new SearchResultRightBean();
                         bean.setHeadId(i);
@@ -126,17 +126,17 @@ public class SearchResultPopupWindow extends BasePopupWindow implements View.OnC
                         bean.setType(conditionsBeanList.get(i).getParamName());
                         bean.setChecked(conditionsBeanList.get(i).getItems().get(j).isChecked());
                         beanList.add(bean);
-                        resultBean1.add(bean);
+                        items.add(bean);
                         // Only the first three items go into the collapsed view. A group with 5
                         // items shows 3 when collapsed.
                         if (j < 3) {
-                            resultBean2.add(bean);
+                            firstThree.add(bean);
                         }
                     }
-                    map1.put(i, resultBean1);
-                    map2.put(i, resultBean2);
+                    itemsByHead.put(i, items);
+                    firstThreeByHead.put(i, firstThree);
                     // Every header with items starts expanded.
-                    map3.put(i, false);
+                    foldedByHead.put(i, false);
                 }
             }
             adapter.upda(beanList);
@@ -243,25 +243,25 @@ public class SearchResultPopupWindow extends BasePopupWindow implements View.OnC
     @Override
     public void upDownClick(long headId, boolean ischecked) {
         if (ischecked) {
-            map3.put((int) headId, ischecked);
+            foldedByHead.put((int) headId, ischecked);
         } else {
-            map3.put((int) headId, ischecked);
+            foldedByHead.put((int) headId, ischecked);
         }
-        Map<Integer, List<SearchResultRightBean>> map4 = new HashMap<>();
-        map4.putAll(map1);
+        Map<Integer, List<SearchResultRightBean>> shownByHead = new HashMap<>();
+        shownByHead.putAll(itemsByHead);
         // Headers are read by the header ids used as keys in getHttpData; a group without items
         // has none.
-        for (int i : map3.keySet()) {
-            if (map3.get(i)) {
-                map4.put(i, map2.get(i));
+        for (int i : foldedByHead.keySet()) {
+            if (foldedByHead.get(i)) {
+                shownByHead.put(i, firstThreeByHead.get(i));
             } else {
-                map4.put(i, map1.get(i));
+                shownByHead.put(i, itemsByHead.get(i));
             }
         }
         List<SearchResultRightBean> adapterList = new ArrayList<>();
         // Items are added header by header in index order, keeping group order in the grid.
-        for (int i : map1.keySet()) {
-            List<SearchResultRightBean> list = map4.get(i);
+        for (int i : itemsByHead.keySet()) {
+            List<SearchResultRightBean> list = shownByHead.get(i);
             for (int j = 0; j < list.size(); j++) {
                 adapterList.add(list.get(j));
             }
