@@ -110,11 +110,11 @@ public class MyCouponsListAdapter extends BaseAdapter {
         } else {
             // Keeps the first 10 characters, a "yyyy-MM-dd" part, and turns dashes into dots for
             // display.
-            String str1 = beginDate.substring(0, 10);
-            String str2 = endDate.substring(0, 10);
-            str1 = str1.replaceAll("-", ".");
-            str2 = str2.replaceAll("-", ".");
-            viewHolder.tvTime.setText(str1 + "-" + str2);
+            String beginDay = beginDate.substring(0, 10);
+            String endDay = endDate.substring(0, 10);
+            beginDay = beginDay.replaceAll("-", ".");
+            endDay = endDay.replaceAll("-", ".");
+            viewHolder.tvTime.setText(beginDay + "-" + endDay);
         }
 
         // The first six characters of the expression are always dropped. The rest is either a
@@ -132,8 +132,7 @@ public class MyCouponsListAdapter extends BaseAdapter {
             priceString = price.substring(6, price.length());
             // A multiplier of 0.75 becomes 7.5, shown as "7.5折". A multiplier of 0.8 becomes 8.0,
             // shown as "8折". The remainder must parse as a number.
-            Double aDouble = Double.valueOf(priceString);
-            double multiply = aDouble * 10;
+            double multiply = Double.valueOf(priceString) * 10;
             //除以1 ，如果余数为0，就证明是整数（就直接取整），反之保留一位小数
             if (multiply % 1 == 0) {
                 viewHolder.tvPrice.setText(String.valueOf((int) multiply) + "折");

@@ -206,11 +206,10 @@ public class MyOrderListViewAdapter extends BaseAdapter implements View.OnClickL
             }
         });
 
-        final ViewHolder finalViewHolder = viewHolder;
         // Created only once, anchored to btn3 of the first row that gets bound, and shared by all
         // rows.
         if (popupWindow == null) {
-            popupWindow = new CommonPopupWindow(finalViewHolder.mTvBtn3, "您是否收到该订单商品？");
+            popupWindow = new CommonPopupWindow(viewHolder.mTvBtn3, "您是否收到该订单商品？");
             popupWindow.setOnclick(this);
         }
         viewHolder.mImageViewDel.setOnClickListener(new View.OnClickListener() {
@@ -319,13 +318,13 @@ public class MyOrderListViewAdapter extends BaseAdapter implements View.OnClickL
      */
     public interface Callbak {
         /**
-         * Callers pass the order type as position2 and the list index as position.
+         * Each gets the order's sn, its type and its index in the list.
          */
-        void btn1Onclick(String sn, int position2, int position);
+        void btn1Onclick(String sn, int type, int position);
 
-        void btn2Onclick(String sn, int position2, int position);
+        void btn2Onclick(String sn, int type, int position);
 
-        void btn3Onclick(String sn, int position2, int position);
+        void btn3Onclick(String sn, int type, int position);
 
         void delOnclick(String sn, int position);
     }
