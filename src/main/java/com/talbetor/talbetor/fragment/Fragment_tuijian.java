@@ -520,7 +520,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView_two.setLayoutManager(layoutManager);
-        DividerGridItemDecoration divider = new DividerGridItemDecoration(getContext(), (int) 7, R.color.gray_f5);
+        DividerGridItemDecoration divider = new DividerGridItemDecoration(getContext(), 7, R.color.gray_f5);
         recyclerView_two.addItemDecoration(divider);
         adapterTwo = new HomePageFragmentTwoRecyclerAdapter(getContext(), recommendList);
         recyclerView_two.setAdapter(adapterTwo);
@@ -535,7 +535,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView_one.setLayoutManager(layoutManager);
-        DividerGridItemDecoration divider = new DividerGridItemDecoration(getContext(), (int) 2, R.color.gray_f5);
+        DividerGridItemDecoration divider = new DividerGridItemDecoration(getContext(), 2, R.color.gray_f5);
         recyclerView_one.addItemDecoration(divider);
         adapterOne = new HomePageFragmentOneRecyclerAdapter(getContext(), hotList);
         recyclerView_one.setAdapter(adapterOne);
