@@ -183,7 +183,7 @@ public class MyFragment extends CustomerFragment implements View.OnClickListener
 
     //获取状态栏高度
     private void setToolBar() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             ScreenUtils.init(getContext());
             int top = ScreenUtils.getSystemBarHeight();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(toolbar.getLayoutParams());

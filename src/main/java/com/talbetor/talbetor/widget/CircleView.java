@@ -30,7 +30,7 @@ public class CircleView extends View {
 	
 	private void init()
 	{
-		WindowManager wm = (WindowManager) this.getContext().getSystemService("window");
+		WindowManager wm = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth()-76;
 	}
 	protected void onDraw(Canvas canvas) {

@@ -1,6 +1,7 @@
 package com.talbetor.talbetor.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -23,7 +24,7 @@ public class MyTextView extends FrameLayout {
         mTextView = new TextView(context);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
         mTextView.setTypeface(Typeface.DEFAULT_BOLD);
-        mTextView.setTextColor(0xFFFFFFFF);
+        mTextView.setTextColor(Color.WHITE);
         mTextView.setGravity(Gravity.CENTER);
         mTextView.setText("0");
         addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
