@@ -703,8 +703,7 @@ public class CartFragment extends CustomerFragment implements XListView.IXListVi
             }
         }
         DecimalFormat df = new DecimalFormat("######0.00");
-        String format = df.format(PriceSum);
-        return format;
+        return df.format(PriceSum);
     }
 
     public void setListData() {

@@ -237,8 +237,7 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
                 new CBViewHolderCreator() {
                     @Override
                     public Object createHolder() {
-                        CbHolder cbHolder = new CbHolder();
-                        return cbHolder;
+                        return new CbHolder();
                     }
                 }, list)
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)

@@ -208,8 +208,7 @@ public class DateMachining {
 	 */
 	 public String changesString(Calendar calendat){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateStr = sdf.format(calendat.getTime());
-		return dateStr;
+		return sdf.format(calendat.getTime());
 	 }
 	 /**
 		 * 将时间类按指定格式返回字符串
@@ -218,19 +217,16 @@ public class DateMachining {
 		 */
 		 public String changeString(Calendar calendat){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String dateStr = sdf.format(calendat.getTime());
-			return dateStr;
+			return sdf.format(calendat.getTime());
 		 }
 	public String getdate(){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateStr = sdf.format(c.getTime());
-		return dateStr;
+		return sdf.format(c.getTime());
 	}
 	public String getDate(){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
-		String dateStr = sdf.format(c.getTime());
-		return dateStr;
+		return sdf.format(c.getTime());
 	}
 	
 	public static String datatimeMachining(String time) {

@@ -13,7 +13,6 @@ public class ForbidenNumEditText extends AppCompatEditText {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean consumed;
         // Swallows the delete key while one character remains, so backspace cannot empty the
         // field.
         if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -22,7 +21,6 @@ public class ForbidenNumEditText extends AppCompatEditText {
                 return true;
             }
         }
-        consumed = super.onKeyDown(keyCode, event);
-        return consumed;
+        return super.onKeyDown(keyCode, event);
     }
 }
