@@ -184,9 +184,9 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
             startActivityForResult(intent, NOOBCOUPON);
         }
         if (requestCode == MEMBER_LEVE && resultCode == 1) {
-            String string = getUserJson();
+            String userJson = getUserJson();
             Gson gson = new Gson();
-            AccountLoginBean accountLoginBean = gson.fromJson(string, AccountLoginBean.class);
+            AccountLoginBean accountLoginBean = gson.fromJson(userJson, AccountLoginBean.class);
             int level = accountLoginBean.getData().getMemberRank();
             String name = accountLoginBean.getData().getName();
             if (name == null) {
@@ -195,12 +195,12 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
             if (name == null) {
                 name = accountLoginBean.getData().getMobile();
             }
-            String url = accountLoginBean.getData().getImgUrl();
+            String imageUrl = accountLoginBean.getData().getImgUrl();
             double money = accountLoginBean.getData().getAmount();
             Intent intent = new Intent(getActivity(), MemberLevelActivity.class);
             intent.putExtra("memberRank", level);
             intent.putExtra("name", name);
-            intent.putExtra("imageUrl", url);
+            intent.putExtra("imageUrl", imageUrl);
             intent.putExtra("amountNow", money);
             startActivity(intent);
         }
@@ -255,8 +255,8 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
         }
 
         @Override
-        public void UpdateUI(Context context, int i, String s) {
-            Glide.with(getContext()).load(s)
+        public void UpdateUI(Context context, int position, String data) {
+            Glide.with(getContext()).load(data)
                     .placeholder(R.drawable.icon_big_advertisement_photo)
                     .error(R.drawable.icon_big_advertisement_photo)
                     .into(bannerImage);
@@ -458,9 +458,9 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
                 case "member":
                     String token = getLoginStatus();
                     if (token != null) {
-                        String string = getUserJson();
+                        String userJson = getUserJson();
                         Gson gson = new Gson();
-                        AccountLoginBean accountLoginBean = gson.fromJson(string, AccountLoginBean.class);
+                        AccountLoginBean accountLoginBean = gson.fromJson(userJson, AccountLoginBean.class);
                         int level = accountLoginBean.getData().getMemberRank();
                         String name = accountLoginBean.getData().getName();
                         if (name == null) {
@@ -469,12 +469,12 @@ public class Fragment_tuijian extends CustomerFragment implements HomePageGridVi
                         if (name == null) {
                             name = accountLoginBean.getData().getMobile();
                         }
-                        String url2 = accountLoginBean.getData().getImgUrl();
+                        String imageUrl = accountLoginBean.getData().getImgUrl();
                         double money = accountLoginBean.getData().getAmount();
                         Intent intent2 = new Intent(getActivity(), MemberLevelActivity.class);
                         intent2.putExtra("memberRank", level);
                         intent2.putExtra("name", name);
-                        intent2.putExtra("imageUrl", url2);
+                        intent2.putExtra("imageUrl", imageUrl);
                         intent2.putExtra("amountNow", money);
                         startActivity(intent2);
                     } else {
